@@ -1,0 +1,139 @@
+package com.example.myapplication;
+
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Same flow as ChannelAdapter, but it inflates item_channel2. Its long-click callback also
+ * receives the adapter position and decides whether the event is consumed.
+ */
+public class ChannelAdapter2 extends RecyclerView.Adapter<ChannelAdapter2.ChannelViewHolder> {
+
+    private final List<ChannelItem> channelList;
+    private final OnChannelClickListener clickListener;
+    private final OnChannelLongClickListener longClickListener; // Listener para clic largo
+
+    public interface OnChannelClickListener {
+        void onChannelClick(ChannelItem item);
+    }
+
+    // Interfaz para manejar los eventos de clic largo
+    public interface OnChannelLongClickListener {
+        // Retorna booleano para indicar si el evento fue consumido
+        boolean onChannelLongClick(ChannelItem item, int position);
+    }
+
+    // Constructor principal con listener de clic largo
+    public ChannelAdapter2(List<ChannelItem> channelList, OnChannelClickListener clickListener, OnChannelLongClickListener longClickListener) {
+        // The list is kept by reference and read on every bind and count.
+        this.channelList = channelList;
+        this.clickListener = clickListener;
+        this.longClickListener = longClickListener;
+    }
+
+    // Constructor secundario que llama al principal, delegando el listener de clic largo como nulo
+    public ChannelAdapter2(List<ChannelItem> channelList, OnChannelClickListener clickListener) {
+        // With this constructor no long-click listener is set, so long presses fall through to the
+        // default handling.
+        this(channelList, clickListener, null);
+    }
+
+
+    @Override
+    public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_channel2, parent, false);
+        return new ChannelViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ChannelViewHolder holder, int position) {
+        ChannelItem channel = channelList.get(position);
+        holder.bind(channel, clickListener, longClickListener); // Pasar también el listener de clic largo
+    }
+
+    @Override
+    public int getItemCount() {
+        return channelList.size();
+    }
+
+    static class ChannelViewHolder extends RecyclerView.ViewHolder {
+
+        // Variable para evitar doble activación en control remoto
+        private boolean isTvRemoteInput = false;
+
+        TextView textViewChannelName;
+        ImageView imageViewChannelIcon;
+
+        public ChannelViewHolder(View itemView) {
+            super(itemView);
+            textViewChannelName = itemView.findViewById(R.id.textViewChannelName);
+            imageViewChannelIcon = itemView.findViewById(R.id.imageViewChannelIcon);
+        }
+
+        // Recibe también el longClickListener
+        public void bind(final ChannelItem channel, final OnChannelClickListener clickListener, final OnChannelLongClickListener longClickListener) {
+            // All listeners are reassigned on every bind, so a recycled view always captures the
+            // channel it currently shows.
+            textViewChannelName.setText(channel.getName());
+
+            Glide.with(itemView.getContext())
+                    .load(channel.getIcono())
+                    .placeholder(android.R.drawable.ic_menu_gallery)
+                    .error(android.R.drawable.stat_notify_error)
+                    .into(imageViewChannelIcon);
+
+            // 1. Permitir que el ítem obtenga el foco
+            itemView.setFocusable(true);
+
+            // 2. **Manejar el evento OnKey para eventos del control remoto**
+            itemView.setOnKeyListener((v, keyCode, event) -> {
+                // Si es una tecla de "Enter" (D-pad center) y es el evento ACTION_DOWN
+                if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    // The flag is set here and cleared only in the click listener. While it is
+                    // true, neither the click nor the long-click listener calls back.
+                    isTvRemoteInput = true;
+                    if (clickListener != null) {
+                        clickListener.onChannelClick(channel);
+                    }
+                    // Only ACTION_DOWN of center or enter is consumed. Other keys, including D-pad
+                    // arrows, return false so focus still moves.
+                    return true; // Consumir el evento
+                }
+                return false;
+            });
+
+            // 3. **Mantener el listener estándar para toques en pantalla** (solo si no fue llamado por onKey)
+            itemView.setOnClickListener(v -> {
+                if (!isTvRemoteInput && clickListener != null) {
+                    clickListener.onChannelClick(channel);
+                }
+                isTvRemoteInput = false;
+            });
+
+            // Si longClickListener no es nulo, asigna el listener de clic largo
+            if (longClickListener != null) {
+                // The position is read at long-press time and passed on unchecked. It can be
+                // RecyclerView.NO_POSITION, which is -1, for an item being removed.
+                itemView.setOnLongClickListener(v -> {
+                    if (!isTvRemoteInput) {
+                        // Pasar la posición del adaptador
+                        return longClickListener.onChannelLongClick(channel, getAdapterPosition());
+                    }
+                    // A long press that comes while the flag is set is reported as not handled.
+                    return false;
+                });
+            }
+        }
+    }
+}
