@@ -190,7 +190,7 @@ public class Series extends AppCompatActivity {
                 for (SeasonItem season : item.getTemporadas()) {
                     if (season.getCapitulos() == null) continue;
                     for (EpisodeItem episode : season.getCapitulos()) {
-                        String decryptedUrl = EncryptionUtilSeries.decrypt(episode.getUrl(), aesKeyString);
+                        String decryptedUrl = EncryptionUtil.decrypt(episode.getUrl(), aesKeyString);
                         episode.setUrl(decryptedUrl);
                     }
                 }

@@ -1,0 +1,6 @@
+package com.example.myapplication;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class FullScreenPlayerActivity extends AppCompatActivity {
+}

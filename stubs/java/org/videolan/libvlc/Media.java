@@ -1,0 +1,11 @@
+package org.videolan.libvlc;
+
+import android.net.Uri;
+
+public class Media {
+    public Media(LibVLC libVLC, Uri uri) {
+    }
+
+    public void release() {
+    }
+}
