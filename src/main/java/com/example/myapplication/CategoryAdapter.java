@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Vertical list of categories. Each row holds its own horizontal ChannelAdapter built from that
@@ -22,6 +23,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private List<CategoryItem> categoryList;
     private final ChannelAdapter.OnChannelClickListener channelClickListener;
     private final ChannelAdapter.OnChannelLongClickListener channelLongClickListener; // Long click listener
+    private Consumer<CategoryItem> categoryClickListener; // Clic en el nombre de la categoría
 
     // Constructor including the long click listener
     public CategoryAdapter(List<CategoryItem> categoryList, ChannelAdapter.OnChannelClickListener channelClickListener, ChannelAdapter.OnChannelLongClickListener channelLongClickListener) {
@@ -43,7 +45,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryItem category = categoryList.get(position);
         // Pass both click listeners to the ViewHolder's bind method
         holder.bind(category, channelClickListener, channelLongClickListener);
+        holder.textViewCategoryName.setOnClickListener(v -> { if (categoryClickListener != null) categoryClickListener.accept(category); });
     }
+
+    public void setOnCategoryClickListener(Consumer<CategoryItem> listener) { this.categoryClickListener = listener; }
 
     @Override
     public int getItemCount() {

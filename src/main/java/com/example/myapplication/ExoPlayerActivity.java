@@ -45,7 +45,8 @@ public class ExoPlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The VPN check runs before anything else. When it triggers, no layout or player is
+        super.onCreate(savedInstanceState);
+        // The VPN check runs right after super.onCreate. When it triggers, no layout or player is
         // created.
         if (isVpnActiveOnStartup(this)) {
             forceCloseApp("Conexión no permitida.");
@@ -54,7 +55,6 @@ public class ExoPlayerActivity extends AppCompatActivity {
         // The fullscreen flag is set on the window before the content view is inflated.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exoplayer);
 
         if (getSupportActionBar() != null) getSupportActionBar().hide();

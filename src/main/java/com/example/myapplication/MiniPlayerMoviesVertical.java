@@ -48,12 +48,12 @@ public class MiniPlayerMoviesVertical extends AppCompatActivity {
             Gson gson = new Gson();
             JsonObject item = gson.fromJson(movieJson, JsonObject.class);
 
-            // A missing key becomes "", so later isEmpty checks and the player extras never get
-            // null from this branch.
-            movieTitle = item.has("name") ? item.get("name").getAsString() : "";
-            movieUrl = item.has("url") ? item.get("url").getAsString() : "";
-            movieDescription = item.has("descripcion") ? item.get("descripcion").getAsString() : "";
-            movieIcon = item.has("icono") ? item.get("icono").getAsString() : "";
+            // A missing or null key becomes "", so later isEmpty checks and the player extras never
+            // get null from this branch.
+            movieTitle = item.has("name") && !item.get("name").isJsonNull() ? item.get("name").getAsString() : "";
+            movieUrl = item.has("url") && !item.get("url").isJsonNull() ? item.get("url").getAsString() : "";
+            movieDescription = item.has("descripcion") && !item.get("descripcion").isJsonNull() ? item.get("descripcion").getAsString() : "";
+            movieIcon = item.has("icono") && !item.get("icono").isJsonNull() ? item.get("icono").getAsString() : "";
 
         } else {
             movieTitle = "";

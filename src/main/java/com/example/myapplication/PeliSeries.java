@@ -126,6 +126,7 @@ public class PeliSeries extends AppCompatActivity {
                 // Pasamos la lista completa SOLO a MiniPlayerMovies.
                 String allSamplesJson = new Gson().toJson(currentMovieList);
                 DataHolder.setMovieSamplesJson(allSamplesJson);
+                intent.putExtra("categorySamplesJson", allSamplesJson);
 
                 startActivity(intent);
             }

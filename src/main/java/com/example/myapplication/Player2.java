@@ -1,6 +1,55 @@
 package com.example.myapplication;
 
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reproductor web para los canales WEBVIEW2. Todo llega por los extras: quien lo abre termina su
+ * propio proceso, así que no hay DataHolder.
+ */
 public class Player2 extends AppCompatActivity {
+
+    private WebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player2);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+
+        webView = findViewById(R.id.webView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // Los enlaces se abren dentro del mismo WebView
+        webView.setWebViewClient(new WebViewClient());
+
+        String webUrl = getIntent().getStringExtra("webUrl");
+        // headers2 es un objeto JSON {nombre: valor}, o "null" si el canal no tiene
+        Map<String, String> headers = new Gson().fromJson(getIntent().getStringExtra("headers2"),
+                new TypeToken<Map<String, String>>() {}.getType());
+        if (headers == null) {
+            headers = new HashMap<>();
+        }
+
+        if (webUrl != null) {
+            webView.loadUrl(webUrl, headers);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        webView.destroy();
+        super.onDestroy();
+    }
 }

@@ -307,7 +307,7 @@ public class SeriesVertical extends AppCompatActivity {
         layoutCategoriesContainer.removeAllViews();
 
         for (SeriesCategory cat : categoryList) {
-            if ("⚡Recomendados⚡".equalsIgnoreCase(cat.getNombre())) continue;
+            if ("RECOMENDADOS".equalsIgnoreCase(cat.getNombre())) continue;
 
             /* --- Usa el layout *_vertical_series --- */
             View sectionView = getLayoutInflater().inflate(
