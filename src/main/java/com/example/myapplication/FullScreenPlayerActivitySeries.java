@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.common.MediaItem;
@@ -32,8 +31,6 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
 
     private final ArrayList<EpisodeItem> episodes = new ArrayList<>();
     private int currentEpisodeIndex = 0;
-    private String seriesPoster;
-    private String seriesTitle;
 
     // Al terminar un episodio, pasa al siguiente
     private final Player.Listener endListener = new Player.Listener() {
@@ -71,8 +68,6 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
             }
         }
         currentEpisodeIndex = getIntent().getIntExtra("currentEpisodeIndex", 0);
-        seriesPoster = getIntent().getStringExtra("seriesPoster");
-        seriesTitle = getIntent().getStringExtra("seriesTitle");
 
         exoPlayer = ExoPlayerManagerSeries.getSeriesPlayer(this);
         exoPlayer.addListener(endListener);
@@ -87,7 +82,6 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
     private void playEpisode(int index) {
         if (index < 0 || index >= episodes.size()) {
             buttonNextEpisode.setVisibility(View.GONE);
-            Toast.makeText(this, "Episodio no disponible", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -99,9 +93,6 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
             exoPlayer.prepare();
             exoPlayer.play();
         }
-
-        Toast.makeText(this, (seriesTitle != null ? seriesTitle + " - " : "")
-                + "Episodio " + episode.getNumero(), Toast.LENGTH_SHORT).show();
 
         // En el último episodio no hay siguiente
         buttonNextEpisode.setVisibility(index < episodes.size() - 1 ? View.VISIBLE : View.GONE);
