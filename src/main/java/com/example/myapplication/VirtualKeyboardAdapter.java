@@ -46,7 +46,9 @@ public class VirtualKeyboardAdapter extends RecyclerView.Adapter<VirtualKeyboard
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.textViewKey.setText(keys.get(position));
+        String key = keys.get(position);
+        // The space key gets a word, as a blank key would show nothing
+        holder.textViewKey.setText(" ".equals(key) ? "Esp" : key);
     }
 
     @Override
