@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -63,20 +62,12 @@ public class LiveChannelsTest {
         DataHolder.setCategoryChannelsJson(null);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (condition.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met within 10 s");
-    }
 
     /** Row i of the RecyclerView listId under parent, once laid out (waits for it). */
     private static View item(View parent, int listId, int i) throws InterruptedException {
         RecyclerView list = parent.findViewById(listId);
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        waitFor(() -> (holder[0] = list.findViewHolderForAdapterPosition(i)) != null);
+        Wait.until(() -> (holder[0] = list.findViewHolderForAdapterPosition(i)) != null);
         return holder[0].itemView;
     }
 
@@ -116,7 +107,7 @@ public class LiveChannelsTest {
     private EpisodeItemVertical openMain() throws InterruptedException {
         EpisodeItemVertical main = Robolectric.buildActivity(EpisodeItemVertical.class).setup().get();
         RecyclerView categories = main.findViewById(R.id.recyclerViewCategories);
-        waitFor(() -> categories.getAdapter().getItemCount() == 3);
+        Wait.until(() -> categories.getAdapter().getItemCount() == 3);
         return main;
     }
 
@@ -147,7 +138,7 @@ public class LiveChannelsTest {
 
         server.clearRequests();
         main.findViewById(R.id.imageViewRefresh).performClick();
-        waitFor(() -> server.requests().contains(LIST));
+        Wait.until(() -> server.requests().contains(LIST));
         main.findViewById(R.id.imageViewPower).performClick();
         assertTrue(main.isFinishing());
     }
@@ -157,7 +148,7 @@ public class LiveChannelsTest {
         System.setProperty("standin.data", Files.createTempDirectory("vacio").toString());
         try {
             Robolectric.buildActivity(EpisodeItemVertical.class).setup();
-            waitFor(() -> "Error cargando la lista de canales.".equals(ShadowToast.getTextOfLatestToast()));
+            Wait.until(() -> "Error cargando la lista de canales.".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             System.clearProperty("standin.data");
         }
@@ -190,7 +181,7 @@ public class LiveChannelsTest {
                 Robolectric.buildActivity(PlayerActivity.class, next(main, PlayerActivity.class)).setup();
         PlayerActivity player = controller.get();
         assertPlaying(player, "Noticias 24", LIVE);
-        waitFor(() -> server.requests().contains("GET " + LIVE));
+        Wait.until(() -> server.requests().contains("GET " + LIVE));
 
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertPlaying(player, "Radio Tono", TONE);
@@ -275,7 +266,7 @@ public class LiveChannelsTest {
         item(root(grid), R.id.recyclerViewChannels, 0).performClick();
         AdultPlayerActivity hls = Robolectric.buildActivity(AdultPlayerActivity.class, next(grid, AdultPlayerActivity.class)).setup().get();
         assertEquals(LIVE, player(hls).getCurrentMediaItem().localConfiguration.uri.toString());
-        waitFor(() -> server.requests().contains("GET " + LIVE));
+        Wait.until(() -> server.requests().contains("GET " + LIVE));
 
         item(root(grid), R.id.recyclerViewChannels, 1).performClick();
         AdultPlayerActivity other = Robolectric.buildActivity(AdultPlayerActivity.class, next(grid, AdultPlayerActivity.class)).setup().get();

@@ -41,13 +41,6 @@ public class LoginFlowTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("LoginPrefs", Context.MODE_PRIVATE);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void splashOpensLoginWithoutSessionAndMainWithOne() throws Exception {
@@ -76,7 +69,7 @@ public class LoginFlowTest {
 
         ((EditText) login.findViewById(R.id.password_input)).setText("clave");
         login.findViewById(R.id.login_button).performClick();
-        await(() -> server.requests().contains("POST " + LOGIN_URL)
+        Wait.until(() -> server.requests().contains("POST " + LOGIN_URL)
                 && !"Por favor complete todos los campos".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Cuenta no autorizada"));
         assertFalse(prefs.getBoolean("isLoggedIn", false));
@@ -89,7 +82,7 @@ public class LoginFlowTest {
                 .putString("userPassword", "clave").commit();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        await(() -> !prefs.getBoolean("isLoggedIn", true));
+        Wait.until(() -> !prefs.getBoolean("isLoggedIn", true));
         assertTrue(server.requests().contains("POST " + LOGIN_URL));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }

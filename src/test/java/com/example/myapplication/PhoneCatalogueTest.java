@@ -51,13 +51,6 @@ public class PhoneCatalogueTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     /** The row at a position of a list, scrolled to and laid out. */
     private static View row(RecyclerView list, int position) {
@@ -77,7 +70,7 @@ public class PhoneCatalogueTest {
     /** The home's section with that name, once the catalogue has been loaded. */
     private static View section(Activity home, String name) throws InterruptedException {
         ViewGroup sections = home.findViewById(R.id.layoutCategoriesContainer);
-        await(() -> sections.getChildCount() > 0);
+        Wait.until(() -> sections.getChildCount() > 0);
         for (int i = 0; i < sections.getChildCount(); i++) {
             if (name.equals(text(sections.getChildAt(i), R.id.categoryName))) return sections.getChildAt(i);
         }
@@ -155,7 +148,7 @@ public class PhoneCatalogueTest {
     public void searchFindsAMovieAndASeries() throws Exception {
         SearchActivityVertical search = Robolectric.buildActivity(SearchActivityVertical.class).setup().get();
         RecyclerView results = search.findViewById(R.id.recyclerViewResults);
-        await(() -> results.getAdapter().getItemCount() > 20);
+        Wait.until(() -> results.getAdapter().getItemCount() > 20);
         ((EditText) search.findViewById(R.id.editTextSearch)).setText("faro");
         assertEquals(2, results.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
@@ -172,7 +165,7 @@ public class PhoneCatalogueTest {
     public void movieDetailExpandsTheSynopsisAndOpensThePlayer() throws Exception {
         PeliSeriesVertical home = Robolectric.buildActivity(PeliSeriesVertical.class).setup().get();
         ViewPager2 banner = home.findViewById(R.id.viewPagerRecomendados);
-        await(() -> banner.getAdapter() != null);
+        Wait.until(() -> banner.getAdapter() != null);
         row((RecyclerView) banner.getChildAt(0), 0).findViewById(R.id.buttonWatch).performClick();
         started(home, MiniPlayerMoviesVertical.class);
 
@@ -206,7 +199,7 @@ public class PhoneCatalogueTest {
                 .putExtra("title", "Luna Roja").putExtra("videoUrl", media).putExtra("resumePos", resumePos);
         ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup();
         View pause = player.get().findViewById(R.id.imageViewPause);
-        await(() -> pause.getVisibility() == View.GONE);
+        Wait.until(() -> pause.getVisibility() == View.GONE);
         return player;
     }
 

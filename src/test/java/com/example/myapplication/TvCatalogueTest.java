@@ -70,21 +70,13 @@ public class TvCatalogueTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (condition.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met within ~10 s");
-    }
 
     /**
      * Prepared (the stand-in's 3 s tone) and told to play. Under Robolectric the shadow AudioTrack
      * "plays" whatever is written, so the tone may end at once: positions are set by the tests.
      */
     private static void waitPlaying(ExoPlayer player) throws InterruptedException {
-        waitFor(() -> player.getPlayWhenReady() && player.getDuration() == 3000);
+        Wait.until(() -> player.getPlayWhenReady() && player.getDuration() == 3000);
         assertNull(player.getPlayerError());
     }
 
@@ -99,7 +91,7 @@ public class TvCatalogueTest {
 
     private static View item(RecyclerView rv, int position) throws InterruptedException {
         rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        Wait.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -155,7 +147,7 @@ public class TvCatalogueTest {
         WatchProgressManager.saveProgress(ctx, "Luna Roja", 2900, 3000, TONE, null, null); // > 95 %: fuera
         PeliSeriesNetflixActivity a = Robolectric.buildActivity(PeliSeriesNetflixActivity.class).setup().get();
         ViewGroup rows = a.findViewById(R.id.layoutAllCategories);
-        waitFor(() -> rows.getChildCount() == 4);
+        Wait.until(() -> rows.getChildCount() == 4);
         assertEquals(Arrays.asList("Continuar Viendo", "RECOMENDADOS", "Acción", "Archivo"), sectionNames(rows));
 
         // Hero: the continue-watching entry, completed from the catalogue
@@ -194,10 +186,10 @@ public class TvCatalogueTest {
         PeliSeries a = Robolectric.buildActivity(PeliSeries.class).setup().get();
         RecyclerView categories = a.findViewById(R.id.recyclerViewCategories);
         RecyclerView grid = a.findViewById(R.id.recyclerViewMovies);
-        waitFor(() -> categories.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemCount() == 3);
+        Wait.until(() -> categories.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemCount() == 3);
 
         item(categories, 2).performClick();
-        waitFor(() -> grid.getAdapter().getItemCount() == 18);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
         View poster = item(grid, 0);
         String title = text(poster, R.id.textViewTitle);
         poster.performClick();
@@ -216,7 +208,7 @@ public class TvCatalogueTest {
     public void seriesHomeShowsRowsHeroAndMenu() throws Exception {
         Series a = Robolectric.buildActivity(Series.class).setup().get();
         ViewGroup rows = a.findViewById(R.id.layoutAllCategories);
-        waitFor(() -> rows.getChildCount() == 2);
+        Wait.until(() -> rows.getChildCount() == 2);
         assertEquals(Arrays.asList("RECOMENDADOS", "Drama"), sectionNames(rows));
         assertEquals("2023 | Misterio | HD", text(a.getWindow().getDecorView(), R.id.textHeroInfo));
 
@@ -243,7 +235,7 @@ public class TvCatalogueTest {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         RecyclerView keyboard = a.findViewById(R.id.recyclerKeyboard);
         RecyclerView results = a.findViewById(R.id.recyclerResults);
-        waitFor(() -> results.getAdapter().getItemCount() == 21); // 26 títulos: 20 y "MAS"
+        Wait.until(() -> results.getAdapter().getItemCount() == 21); // 26 títulos: 20 y "MAS"
 
         press(keyboard, "F,A,R,O");
         assertEquals("Buscar: FARO", text(a.getWindow().getDecorView(), R.id.textViewSearchQuery));
@@ -354,7 +346,7 @@ public class TvCatalogueTest {
         assertEquals("La llegada", text(item(episodes, 0), R.id.textEpisodeTitle));
 
         item(seasons, 1).performClick();
-        waitFor(() -> episodes.findViewHolderForAdapterPosition(0) != null
+        Wait.until(() -> episodes.findViewHolderForAdapterPosition(0) != null
                 && "El regreso".equals(text(episodes.findViewHolderForAdapterPosition(0).itemView, R.id.textEpisodeTitle)));
         assertEquals("Episodio 2", text(item(episodes, 1), R.id.textEpisodeNumber));
         item(episodes, 1).performClick();
@@ -377,7 +369,7 @@ public class TvCatalogueTest {
         ActivityController<FullScreenPlayerActivitySeries> c = Robolectric.buildActivity(FullScreenPlayerActivitySeries.class, intent).setup();
         ExoPlayer player = ExoPlayerManagerSeries.getSeriesPlayer(ctx);
         assertSame(player, ((PlayerView) c.get().findViewById(R.id.playerViewSeries)).getPlayer());
-        waitFor(() -> player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady());
+        Wait.until(() -> player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady());
         assertEquals(StandInServer.LIVE_URL, uri(player));
         View next = c.get().findViewById(R.id.buttonNextEpisode);
         assertEquals(View.VISIBLE, next.getVisibility());
@@ -392,7 +384,7 @@ public class TvCatalogueTest {
         // The end of an episode plays the next one
         Robolectric.buildActivity(FullScreenPlayerActivitySeries.class, intent.putExtra("episodesJson", seasonJson)).setup();
         ExoPlayer second = ExoPlayerManagerSeries.getSeriesPlayer(ctx);
-        waitFor(() -> uri(second).endsWith("t=1&e=2"));
+        Wait.until(() -> uri(second).endsWith("t=1&e=2"));
     }
 
     // ---------------------------------------------------------------- J19

@@ -42,23 +42,15 @@ public class UpdateManagerTest {
         server.clearRequests();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            if (condition.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not met within 10 s");
-    }
 
     @Test
     public void newerVersionDownloadsAndHandsApkToInstaller() throws Exception {
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
 
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Wait.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -85,7 +77,7 @@ public class UpdateManagerTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo("com.example.myapplication").versionCode = 4;
         Robolectric.buildActivity(LoginActivity.class).setup();
-        waitFor(() -> server.requests().contains("GET " + BASE + "version.json"));
+        Wait.until(() -> server.requests().contains("GET " + BASE + "version.json"));
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
