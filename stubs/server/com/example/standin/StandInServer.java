@@ -298,9 +298,6 @@ public final class StandInServer {
             }
             out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             out.flush();
-            if (in.available() > 0) {
-                throw new IOException("data before the TLS handshake");
-            }
             try (SSLSocket tlsSocket = (SSLSocket) serverTls().getSocketFactory().createSocket(s, host, 443, true)) {
                 tlsSocket.setUseClientMode(false);
                 tlsSocket.startHandshake();

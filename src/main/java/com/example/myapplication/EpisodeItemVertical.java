@@ -65,6 +65,9 @@ public class EpisodeItemVertical extends AppCompatActivity {
         findViewById(R.id.imageViewPower).setOnClickListener(v -> finishAffinity());
 
         loadChannels();
+
+        // Inicia la comprobación de actualización, como LoginActivity
+        new UpdateManager(this).checkForUpdates();
     }
 
     /**
@@ -128,18 +131,7 @@ public class EpisodeItemVertical extends AppCompatActivity {
     // Reproduce el canal como ChannelListActivity
     private void playChannel(ChannelItem channelItem) {
         if ("WEBVIEW2".equals(channelItem.getType())) {
-            // REDIRIGIR AL REPRODUCTOR WEBVIEW
-            Intent intent = new Intent(this, Player2.class);
-            intent.putExtra("webUrl", channelItem.getUrl());
-            intent.putExtra("headers2", new Gson().toJson(channelItem.getHeaders2()));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    | Intent.FLAG_ACTIVITY_NO_HISTORY
-                    | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            startActivity(intent);
-
-            // Termina el proceso actual
-            android.os.Process.killProcess(android.os.Process.myPid());
+            Player2.open(this, channelItem);
         } else {
             Intent intent = new Intent(this, PlayerActivity.class);
             intent.putExtra("globalIndex", channelItem.getGlobalIndex());

@@ -1,5 +1,7 @@
 package com.example.myapplication;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,6 +21,23 @@ import java.util.Map;
 public class Player2 extends AppCompatActivity {
 
     private WebView webView;
+
+    /**
+     * Abre un canal WEBVIEW2 en el reproductor web y termina el proceso actual.
+     */
+    static void open(Activity from, ChannelItem channelItem) {
+        Intent intent = new Intent(from, Player2.class);
+        intent.putExtra("webUrl", channelItem.getUrl());
+        intent.putExtra("headers2", new Gson().toJson(channelItem.getHeaders2()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_NO_HISTORY
+                | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        from.startActivity(intent);
+
+        // Termina el proceso actual
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -100,8 +100,13 @@ public class PlayerActivity extends AppCompatActivity {
 
     /**
      * Reproduce el canal con sus headers (y su licencia DRM si tiene) y muestra su nombre e icono.
+     * Un canal WEBVIEW2 se abre en el reproductor web.
      */
-    public void playChannel(ChannelItem channel) {
+    private void playChannel(ChannelItem channel) {
+        if ("WEBVIEW2".equals(channel.getType())) {
+            Player2.open(this, channel);
+            return;
+        }
         for (int i = 0; i < globalChannels.size(); i++) {
             if (globalChannels.get(i).getGlobalIndex() == channel.getGlobalIndex()) {
                 currentPosition = i;

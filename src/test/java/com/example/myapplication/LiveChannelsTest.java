@@ -185,6 +185,8 @@ public class LiveChannelsTest {
 
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertPlaying(player, "Radio Tono", TONE);
+        press(player, KeyEvent.KEYCODE_DPAD_UP); // a WEBVIEW2 channel opens the web player
+        assertEquals(LIVE, next(player, Player2.class).getStringExtra("webUrl"));
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertPlaying(player, "Noticias 24", LIVE);
 

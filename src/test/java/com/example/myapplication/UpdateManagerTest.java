@@ -72,6 +72,13 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void mainScreenOffersTheUpdate() throws Exception {
+        Robolectric.buildActivity(EpisodeItemVertical.class).setup();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).isShown());
+    }
+
+    @Test
     public void installedVersionShowsNothing() throws Exception {
         // La versión instalada pasa a ser la del panel (versionCode 4)
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
