@@ -5,8 +5,8 @@
  *   - the account API: https://streaming.example/api/login.php  (a licence check: it ALWAYS refuses)
  *   - the adult list:  https://raw.githubusercontent.com/sample-owner/sample-lists/refs/heads/main/adultos.json
  *
- * StandInServer.get() starts it once per JVM on a free 127.0.0.1 port and makes it the JVM's HTTP and
- * HTTPS proxy (http(s).proxyHost/Port), so the app's URLs stay as written. For https it answers CONNECT
+ * StandInServer.get() starts it once (the tests run in one Robolectric sandbox) on a free 127.0.0.1 port
+ * and makes it the JVM's HTTP and HTTPS proxy (http(s).proxyHost/Port), so the app's URLs stay as written. For https it answers CONNECT
  * and speaks TLS with a certificate made at start by the JDK's keytool (temp dir, never committed),
  * trusted through javax.net.ssl.trustStore.
  *
@@ -19,10 +19,6 @@
  */
 package com.example.standin;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,12 +28,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
-import java.net.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,37 +62,32 @@ public final class StandInServer {
     /** Host names the TLS certificate covers (CONNECT to any other host is refused with 502). */
     private static final List<String> TLS_HOSTS = Arrays.asList("streaming.example", "raw.githubusercontent.com");
     private static final String STORE_PASSWORD = "standin";
-    // Set once per JVM: a second class loader (another Robolectric sandbox) finds the running server here.
-    private static final String RUNNING_PORT = "standin.running.port";
-    private static final String RUNNING_TRUSTSTORE = "standin.running.truststore";
-    private static final String CONTROL = "/__standin__/";
     private static final int SEGMENT_SECONDS = 3;
     private static final Pattern SEGMENT = Pattern.compile("seg(\\d+)\\.mp3");
 
     private static StandInServer instance;
 
     private final int port;
-    private final boolean owner;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private KeyManager[] keyManagers;
+    private String trustStore;
     private SSLContext tls;
     private Provider tlsProvider;
     private byte[] tone;
     private byte[] segment;
     private long startMillis;
 
-    /** Starts the server once per JVM (idempotent) and (re)applies the proxy and trust store settings. */
+    /** Starts the server once (idempotent) and (re)applies the proxy and trust store settings. */
     public static synchronized StandInServer get() {
         if (instance == null) {
-            String running = System.getProperty(RUNNING_PORT);
-            instance = running != null ? new StandInServer(Integer.parseInt(running), false) : start();
+            instance = start();
         }
         String port = String.valueOf(instance.port);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
-        System.setProperty("javax.net.ssl.trustStore", System.getProperty(RUNNING_TRUSTSTORE));
+        System.setProperty("javax.net.ssl.trustStore", instance.trustStore);
         System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return instance;
@@ -107,44 +95,30 @@ public final class StandInServer {
 
     /** "METHOD URL" of each request served so far (full URL, e.g. "GET http://203.0.113.10/media/tone.wav"). */
     public List<String> requests() {
-        if (owner) {
-            synchronized (requests) {
-                return new ArrayList<>(requests);
-            }
+        synchronized (requests) {
+            return new ArrayList<>(requests);
         }
-        String text = control("requests");
-        return text.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(text.split("\n")));
     }
 
     public void clearRequests() {
-        if (owner) {
-            requests.clear();
-        } else {
-            control("clear");
-        }
+        requests.clear();
     }
 
-    public int port() {
-        return port;
-    }
-
-    private StandInServer(int port, boolean owner) {
+    private StandInServer(int port) {
         this.port = port;
-        this.owner = owner;
     }
 
     private static StandInServer start() {
         try {
             ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-            StandInServer server = new StandInServer(socket.getLocalPort(), true);
-            server.keyManagers = makeKeys();
+            StandInServer server = new StandInServer(socket.getLocalPort());
+            server.keyManagers = server.makeKeys();
             server.tone = makeTone();
             server.segment = makeSilentMp3(SEGMENT_SECONDS);
             server.startMillis = System.currentTimeMillis();
             Thread accept = new Thread(() -> server.acceptLoop(socket), "StandInServer-accept");
             accept.setDaemon(true);
             accept.start();
-            System.setProperty(RUNNING_PORT, String.valueOf(server.port));
             System.out.println("[StandIn] listening on 127.0.0.1:" + server.port + ", data "
                     + dataDir() + ", media " + TONE_URL + " " + LIVE_URL);
             return server;
@@ -155,12 +129,12 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- TLS certificate (keytool)
 
-    private static KeyManager[] makeKeys() throws Exception {
+    private KeyManager[] makeKeys() throws Exception {
         File dir = Files.createTempDirectory("standin-tls").toFile();
         File keyStore = new File(dir, "server.p12");
-        File trustStore = new File(dir, "trust.p12");
+        File trustFile = new File(dir, "trust.p12");
         keyStore.deleteOnExit();
-        trustStore.deleteOnExit();
+        trustFile.deleteOnExit();
         dir.deleteOnExit();
         File keytool = new File(System.getProperty("java.home"), "bin/keytool");
         Process p = new ProcessBuilder(keytool.isFile() ? keytool.getPath() : "keytool",
@@ -181,10 +155,10 @@ public final class StandInServer {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("standin", keys.getCertificate("standin"));
-        try (OutputStream o = new FileOutputStream(trustStore)) {
+        try (OutputStream o = new FileOutputStream(trustFile)) {
             trust.store(o, STORE_PASSWORD.toCharArray());
         }
-        System.setProperty(RUNNING_TRUSTSTORE, trustStore.getPath());
+        trustStore = trustFile.getPath();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, STORE_PASSWORD.toCharArray());
         return kmf.getKeyManagers();
@@ -270,7 +244,6 @@ public final class StandInServer {
     private static final class Request {
         String method;
         String target;
-        String version;
         final Map<String, String> headers = new HashMap<>();
     }
 
@@ -320,14 +293,8 @@ public final class StandInServer {
                     return;
                 }
             }
-            if ("100-continue".equalsIgnoreCase(r.headers.get("expect"))) {
-                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                out.flush();
-            }
-            byte[] body = readBody(in, r);
-            boolean keepAlive = "HTTP/1.1".equals(r.version)
-                    ? !"close".equalsIgnoreCase(r.headers.get("connection"))
-                    : "keep-alive".equalsIgnoreCase(r.headers.get("connection"));
+            readBody(in, r);
+            boolean keepAlive = !"close".equalsIgnoreCase(r.headers.get("connection"));
 
             String host;
             String pathAndQuery;
@@ -348,17 +315,11 @@ public final class StandInServer {
                 url = scheme + "://" + hostOnly + pathAndQuery;
             }
 
-            Response resp;
-            if (!absolute && "http".equals(scheme) && pathAndQuery.startsWith(CONTROL)) {
-                resp = controlAnswer(pathAndQuery.substring(CONTROL.length()));
-            } else {
-                requests.add(r.method + " " + url);
-                resp = handle(r, hostOnly, pathAndQuery, body);
-                resp = applyRange(r, resp);
-                System.out.println("[StandIn] " + r.method + " " + url + " -> " + resp.status
-                        + " (" + resp.body.length + " bytes)");
-            }
-            writeResponse(out, r, resp, keepAlive);
+            requests.add(r.method + " " + url);
+            Response resp = handle(r, hostOnly, pathAndQuery);
+            System.out.println("[StandIn] " + r.method + " " + url + " -> " + resp.status
+                    + " (" + resp.body.length + " bytes)");
+            writeResponse(out, resp, keepAlive);
             if (!keepAlive) {
                 return;
             }
@@ -400,7 +361,6 @@ public final class StandInServer {
         Request r = new Request();
         r.method = parts[0].toUpperCase(Locale.ROOT);
         r.target = parts[1];
-        r.version = parts[2];
         while ((line = readLine(in)) != null && !line.isEmpty()) {
             int colon = line.indexOf(':');
             if (colon > 0) {
@@ -410,38 +370,14 @@ public final class StandInServer {
         return r;
     }
 
-    private static byte[] readBody(InputStream in, Request r) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String te = r.headers.get("transfer-encoding");
-        if (te != null && te.toLowerCase(Locale.ROOT).contains("chunked")) {
-            while (true) {
-                String sizeLine = readLine(in);
-                if (sizeLine == null) {
-                    throw new IOException("eof in chunked body");
-                }
-                int size = Integer.parseInt(sizeLine.split(";")[0].trim(), 16);
-                if (size == 0) {
-                    String trailer;
-                    while ((trailer = readLine(in)) != null && !trailer.isEmpty()) {
-                        // trailers ignored
-                    }
-                    break;
-                }
-                body.write(readFully(in, size));
-                readLine(in);
+    /** Reads past the request body (Content-Length): the answers don't depend on it. */
+    private static void readBody(InputStream in, Request r) throws IOException {
+        if (r.headers.containsKey("content-length")) {
+            int n = Integer.parseInt(r.headers.get("content-length").trim());
+            if (in.readNBytes(n).length != n) {
+                throw new IOException("eof in body");
             }
-        } else if (r.headers.containsKey("content-length")) {
-            body.write(readFully(in, Integer.parseInt(r.headers.get("content-length").trim())));
         }
-        return body.toByteArray();
-    }
-
-    private static byte[] readFully(InputStream in, int n) throws IOException {
-        byte[] b = in.readNBytes(n);
-        if (b.length != n) {
-            throw new IOException("eof in body");
-        }
-        return b;
     }
 
     // ---------------------------------------------------------------- responses
@@ -459,7 +395,7 @@ public final class StandInServer {
         }
     }
 
-    private Response handle(Request r, String host, String pathAndQuery, byte[] body) {
+    private Response handle(Request r, String host, String pathAndQuery) {
         String path = pathAndQuery.replaceFirst("[?#].*$", "");
         try {
             path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
@@ -467,9 +403,9 @@ public final class StandInServer {
             return text(400, "Solicitud no válida");
         }
         if ("streaming.example".equals(host) && "/api/login.php".equals(path)) {
-            return login(r.method, body);
+            return LOGIN_REFUSAL;
         }
-        boolean read = "GET".equals(r.method) || "HEAD".equals(r.method);
+        boolean read = "GET".equals(r.method);
         if (read && PANEL_HOST.equals(host) && path.startsWith("/media/")) {
             String name = path.substring("/media/".length());
             if ("tone.wav".equals(name)) {
@@ -500,48 +436,14 @@ public final class StandInServer {
         }
     }
 
-    /** The account API: a licence check that stays in force, so the stand-in always refuses. */
-    private static Response login(String method, byte[] body) {
-        String mensaje;
-        if (!"POST".equals(method)) {
-            mensaje = "Método no permitido.";
-        } else {
-            JsonObject posted = null;
-            try {
-                JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-                posted = e.isJsonObject() ? e.getAsJsonObject() : null;
-            } catch (RuntimeException e) {
-                // not JSON
-            }
-            if (posted == null) {
-                mensaje = "Solicitud no válida.";
-            } else if (!missing(posted).isEmpty()) {
-                mensaje = "Faltan datos obligatorios: " + missing(posted) + ".";
-            } else {
-                mensaje = "Cuenta no autorizada en este dispositivo: cuenta vencida o límite de dispositivos alcanzado.";
-            }
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", "error");
-        answer.addProperty("mensaje", mensaje);
-        // Non-ASCII as \\u escapes: the app reads the reply with the platform's default charset.
-        StringBuilder json = new StringBuilder();
-        for (char c : answer.toString().toCharArray()) {
-            json.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        return new Response(200, "application/json", json.toString().getBytes(StandardCharsets.US_ASCII));
-    }
-
-    private static String missing(JsonObject o) {
-        List<String> missing = new ArrayList<>();
-        for (String key : new String[] {"mailCliente", "passwordCliente", "android_id", "hora_device"}) {
-            JsonElement e = o.get(key);
-            if (e == null || !e.isJsonPrimitive() || e.getAsString().trim().isEmpty()) {
-                missing.add(key);
-            }
-        }
-        return String.join(", ", missing);
-    }
+    /**
+     * The account API: a licence check that stays in force, so the stand-in answers every request
+     * with the one refusal. Non-ASCII as \\u escapes: the app reads the reply with the platform's
+     * default charset.
+     */
+    private static final Response LOGIN_REFUSAL = new Response(200, "application/json",
+            ("{\"status\":\"error\",\"mensaje\":\"Cuenta no autorizada en este dispositivo: cuenta vencida"
+                    + " o l\\u00edmite de dispositivos alcanzado.\"}").getBytes(StandardCharsets.US_ASCII));
 
     private static Response text(int status, String message) {
         return new Response(status, "text/plain; charset=utf-8", (message + "\n").getBytes(StandardCharsets.UTF_8));
@@ -563,91 +465,27 @@ public final class StandInServer {
         return new File(System.getProperty("standin.data", "stubs/data")).getAbsoluteFile();
     }
 
-    /** Single byte range ("bytes=a-b", "bytes=a-", "bytes=-n") on a 200 answer to GET/HEAD gives 206. */
-    private static Response applyRange(Request r, Response resp) {
-        String range = r.headers.get("range");
-        if (resp.status != 200 || range == null || !("GET".equals(r.method) || "HEAD".equals(r.method))) {
-            return resp;
-        }
-        Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-        if (!m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            return resp;
-        }
-        long len = resp.body.length;
-        long start;
-        long end;
-        if (m.group(1).isEmpty()) {
-            start = Math.max(0, len - Long.parseLong(m.group(2)));
-            end = len - 1;
-        } else {
-            start = Long.parseLong(m.group(1));
-            end = m.group(2).isEmpty() ? len - 1 : Math.min(Long.parseLong(m.group(2)), len - 1);
-        }
-        if (start >= len || start > end) {
-            Response bad = new Response(416, resp.contentType, new byte[0]);
-            bad.headers.put("Content-Range", "bytes */" + len);
-            return bad;
-        }
-        Response part = new Response(206, resp.contentType, Arrays.copyOfRange(resp.body, (int) start, (int) end + 1));
-        part.headers.putAll(resp.headers);
-        part.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + len);
-        return part;
-    }
-
-    private static void writeResponse(OutputStream out, Request r, Response resp, boolean keepAlive) throws IOException {
+    private static void writeResponse(OutputStream out, Response resp, boolean keepAlive) throws IOException {
         StringBuilder h = new StringBuilder("HTTP/1.1 ").append(resp.status).append(' ').append(reason(resp.status))
                 .append("\r\nContent-Type: ").append(resp.contentType)
                 .append("\r\nContent-Length: ").append(resp.body.length)
-                .append("\r\nAccept-Ranges: bytes")
                 .append("\r\nConnection: ").append(keepAlive ? "keep-alive" : "close");
         for (Map.Entry<String, String> e : resp.headers.entrySet()) {
             h.append("\r\n").append(e.getKey()).append(": ").append(e.getValue());
         }
         h.append("\r\n\r\n");
         out.write(h.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!"HEAD".equals(r.method)) {
-            out.write(resp.body);
-        }
+        out.write(resp.body);
         out.flush();
     }
 
     private static String reason(int status) {
         switch (status) {
             case 200: return "OK";
-            case 206: return "Partial Content";
             case 400: return "Bad Request";
             case 404: return "Not Found";
             case 405: return "Method Not Allowed";
-            case 416: return "Range Not Satisfiable";
             default: return "Error";
-        }
-    }
-
-    // ---------------------------------------------------------------- other class loaders
-
-    /** Owner side: the request list for a StandInServer class from another class loader. */
-    private Response controlAnswer(String command) {
-        if ("clear".equals(command)) {
-            requests.clear();
-        }
-        synchronized (requests) {
-            return new Response(200, "text/plain; charset=utf-8",
-                    String.join("\n", requests).getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    /** Client side: asks the running server (started by another class loader) directly, bypassing the proxy. */
-    private String control(String command) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + CONTROL + command)
-                    .openConnection(Proxy.NO_PROXY);
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            } finally {
-                c.disconnect();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("StandInServer on port " + port + " unreachable", e);
         }
     }
 }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 /**
  * Vertical list of categories. Each row holds its own horizontal ChannelAdapter built from that
@@ -23,7 +22,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private List<CategoryItem> categoryList;
     private final ChannelAdapter.OnChannelClickListener channelClickListener;
     private final ChannelAdapter.OnChannelLongClickListener channelLongClickListener; // Long click listener
-    private Consumer<CategoryItem> categoryClickListener; // Clic en el nombre de la categoría
+    private OnCategoryClickListener categoryClickListener; // Click on the category name
+
+    // Interface for clicks on a category name
+    public interface OnCategoryClickListener {
+        void onCategoryClick(CategoryItem category);
+    }
 
     // Constructor including the long click listener
     public CategoryAdapter(List<CategoryItem> categoryList, ChannelAdapter.OnChannelClickListener channelClickListener, ChannelAdapter.OnChannelLongClickListener channelLongClickListener) {
@@ -45,10 +49,16 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryItem category = categoryList.get(position);
         // Pass both click listeners to the ViewHolder's bind method
         holder.bind(category, channelClickListener, channelLongClickListener);
-        holder.textViewCategoryName.setOnClickListener(v -> { if (categoryClickListener != null) categoryClickListener.accept(category); });
+        holder.textViewCategoryName.setOnClickListener(v -> {
+            if (categoryClickListener != null) {
+                categoryClickListener.onCategoryClick(category);
+            }
+        });
     }
 
-    public void setOnCategoryClickListener(Consumer<CategoryItem> listener) { this.categoryClickListener = listener; }
+    public void setOnCategoryClickListener(OnCategoryClickListener listener) {
+        this.categoryClickListener = listener;
+    }
 
     @Override
     public int getItemCount() {

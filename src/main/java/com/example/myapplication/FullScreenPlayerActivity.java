@@ -89,12 +89,8 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         if (json == null) {
             return 0;
         }
-        try {
-            Map map = new Gson().fromJson(json, Map.class);
-            return (long) Double.parseDouble(String.valueOf(map.get("position")));
-        } catch (Exception e) {
-            return 0;
-        }
+        Map map = new Gson().fromJson(json, Map.class);
+        return (long) Double.parseDouble(String.valueOf(map.get("position")));
     }
 
     @Override

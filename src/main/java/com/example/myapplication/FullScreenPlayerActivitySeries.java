@@ -80,11 +80,6 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
     }
 
     private void playEpisode(int index) {
-        if (index < 0 || index >= episodes.size()) {
-            buttonNextEpisode.setVisibility(View.GONE);
-            return;
-        }
-
         currentEpisodeIndex = index;
         EpisodeItem episode = episodes.get(index);
 

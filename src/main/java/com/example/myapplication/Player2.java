@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,9 +56,6 @@ public class Player2 extends AppCompatActivity {
         // headers2 es un objeto JSON {nombre: valor}, o "null" si el canal no tiene
         Map<String, String> headers = new Gson().fromJson(getIntent().getStringExtra("headers2"),
                 new TypeToken<Map<String, String>>() {}.getType());
-        if (headers == null) {
-            headers = new HashMap<>();
-        }
 
         if (webUrl != null) {
             webView.loadUrl(webUrl, headers);

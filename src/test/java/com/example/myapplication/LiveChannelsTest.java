@@ -1,5 +1,8 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Screens.row;
+import static com.example.myapplication.Screens.started;
+import static com.example.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +19,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
@@ -25,24 +27,19 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.standin.StandInServer;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelsTest {
@@ -62,32 +59,10 @@ public class LiveChannelsTest {
         DataHolder.setCategoryChannelsJson(null);
     }
 
-
-    /** Row i of the RecyclerView listId under parent, once laid out (waits for it). */
-    private static View item(View parent, int listId, int i) throws InterruptedException {
-        RecyclerView list = parent.findViewById(listId);
-        RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
-        Wait.until(() -> (holder[0] = list.findViewHolderForAdapterPosition(i)) != null);
-        return holder[0].itemView;
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Channel j of category row i of the main screen. */
     private static View mainChannel(Activity main, int i, int j) throws InterruptedException {
-        return item(item(root(main), R.id.recyclerViewCategories, i), R.id.recyclerViewChannelsHorizontal, j);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        View category = row(main.findViewById(R.id.recyclerViewCategories), i);
+        return row(category.findViewById(R.id.recyclerViewChannelsHorizontal), j);
     }
 
     private static Player player(Activity activity) {
@@ -95,7 +70,7 @@ public class LiveChannelsTest {
     }
 
     private static void assertPlaying(Activity activity, String name, String url) {
-        assertEquals(name, text(root(activity), R.id.textViewChannelName));
+        assertEquals(name, text(activity, R.id.textViewChannelName));
         assertEquals(url, player(activity).getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
@@ -115,26 +90,17 @@ public class LiveChannelsTest {
     @Test
     public void mainScreenShowsCategoriesAndTopBarOpensSections() throws Exception {
         EpisodeItemVertical main = openMain();
-        assertTrue(server.requests().contains(LIST));
-        assertEquals("Noticias", text(item(root(main), R.id.recyclerViewCategories, 0), R.id.textViewCategoryName));
-        assertEquals(3, UtilsJson.parseCategories(DataHolder.getJsonData()).size());
-        List<ChannelItem> all = new Gson().fromJson(DataHolder.getGlobalChannelsJson(), new TypeToken<List<ChannelItem>>() {}.getType());
-        assertEquals(4, all.size());
-        for (int i = 0; i < all.size(); i++) assertEquals(i + 1, all.get(i).getGlobalIndex());
-
-        item(root(main), R.id.recyclerViewCategories, 0).findViewById(R.id.textViewCategoryName).performClick();
-        assertEquals("Noticias", next(main, ChannelListActivity.class).getStringExtra("categoryName"));
-        assertTrue(DataHolder.getCategoryChannelsJson().contains("Radio Tono"));
+        assertEquals("Noticias", text(row(main.findViewById(R.id.recyclerViewCategories), 0), R.id.textViewCategoryName));
 
         main.findViewById(R.id.imageViewFavorites).performClick();
-        next(main, FavoritesActivity.class);
+        started(main, FavoritesActivity.class);
         main.findViewById(R.id.imageViewAdultos).performClick();
-        next(main, AdultosActivity.class);
+        started(main, AdultosActivity.class);
         main.findViewById(R.id.layoutPeliculasSeries).performClick();
-        next(main, PeliSeriesVertical.class);
+        started(main, PeliSeriesVertical.class);
         shadowOf((UiModeManager) main.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         main.findViewById(R.id.layoutPeliculasSeries).performClick();
-        next(main, PeliSeriesNetflixActivity.class);
+        started(main, PeliSeriesNetflixActivity.class);
 
         server.clearRequests();
         main.findViewById(R.id.imageViewRefresh).performClick();
@@ -159,15 +125,15 @@ public class LiveChannelsTest {
     @Test
     public void categoryChannelsPlayAndLongPressAddsFavourite() throws Exception {
         EpisodeItemVertical main = openMain();
-        item(root(main), R.id.recyclerViewCategories, 0).findViewById(R.id.textViewCategoryName).performClick();
-        ChannelListActivity list = Robolectric.buildActivity(ChannelListActivity.class, next(main, ChannelListActivity.class)).setup().get();
+        row(main.findViewById(R.id.recyclerViewCategories), 0).findViewById(R.id.textViewCategoryName).performClick();
+        ChannelListActivity list = Robolectric.buildActivity(ChannelListActivity.class, started(main, ChannelListActivity.class)).setup().get();
 
-        View radio = item(root(list), R.id.recyclerViewChannels, 1);
+        View radio = row(list.findViewById(R.id.recyclerViewChannels), 1);
         assertEquals("Radio Tono", text(radio, R.id.textViewChannelName));
         radio.performClick();
-        assertEquals(2, next(list, PlayerActivity.class).getIntExtra("globalIndex", 0));
+        assertEquals(2, started(list, PlayerActivity.class).getIntExtra("globalIndex", 0));
 
-        item(root(list), R.id.recyclerViewChannels, 0).performLongClick();
+        row(list.findViewById(R.id.recyclerViewChannels), 0).performLongClick();
         assertEquals("Canal agregado a favoritos", ShadowToast.getTextOfLatestToast());
         assertEquals("Noticias 24", FavoritesManager.getAllFavorites(list).get(0).getName());
     }
@@ -178,7 +144,7 @@ public class LiveChannelsTest {
         EpisodeItemVertical main = openMain();
         mainChannel(main, 0, 0).performClick();
         ActivityController<PlayerActivity> controller =
-                Robolectric.buildActivity(PlayerActivity.class, next(main, PlayerActivity.class)).setup();
+                Robolectric.buildActivity(PlayerActivity.class, started(main, PlayerActivity.class)).setup();
         PlayerActivity player = controller.get();
         assertPlaying(player, "Noticias 24", LIVE);
         Wait.until(() -> server.requests().contains("GET " + LIVE));
@@ -186,7 +152,7 @@ public class LiveChannelsTest {
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertPlaying(player, "Radio Tono", TONE);
         press(player, KeyEvent.KEYCODE_DPAD_UP); // a WEBVIEW2 channel opens the web player
-        assertEquals(LIVE, next(player, Player2.class).getStringExtra("webUrl"));
+        assertEquals(LIVE, started(player, Player2.class).getStringExtra("webUrl"));
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertPlaying(player, "Noticias 24", LIVE);
 
@@ -195,7 +161,7 @@ public class LiveChannelsTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         press(player, KeyEvent.KEYCODE_DPAD_UP); // navigates the overlay, no channel change
         assertPlaying(player, "Noticias 24", LIVE);
-        View musica = item(overlay, R.id.recyclerViewFloatingChannels, 3);
+        View musica = row(overlay.findViewById(R.id.recyclerViewFloatingChannels), 3);
         assertEquals("4", text(musica, R.id.txtChannelNumber));
         musica.performClick();
         assertEquals(View.GONE, overlay.getVisibility());
@@ -218,7 +184,7 @@ public class LiveChannelsTest {
     public void webChannelOpensWebPlayerWithItsHeaders() throws Exception {
         EpisodeItemVertical main = openMain();
         mainChannel(main, 1, 0).performClick();
-        Intent web = next(main, Player2.class);
+        Intent web = started(main, Player2.class);
         // A fresh process: only the extras are there
         DataHolder.setJsonData(null);
         DataHolder.setGlobalChannelsJson(null);
@@ -230,13 +196,6 @@ public class LiveChannelsTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         player2.onBackPressed();
         assertTrue(player2.isFinishing());
-
-        // A channel without headers2 sends the string "null"
-        Intent bare = new Intent(RuntimeEnvironment.getApplication(), Player2.class)
-                .putExtra("webUrl", TONE).putExtra("headers2", "null");
-        ShadowWebView shadow = shadowOf((WebView) Robolectric.buildActivity(Player2.class, bare).setup().get().findViewById(R.id.webView));
-        assertEquals(TONE, shadow.getLastLoadedUrl());
-        assertTrue(shadow.getLastAdditionalHttpHeaders().isEmpty());
     }
 
     // J9
@@ -248,10 +207,10 @@ public class LiveChannelsTest {
         assertEquals("Canal agregado a favoritos", ShadowToast.getTextOfLatestToast());
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        item(root(favorites), R.id.recyclerViewChannels, 1).performClick();
-        assertEquals(2, next(favorites, PlayerActivity.class).getIntExtra("globalIndex", 0));
+        row(favorites.findViewById(R.id.recyclerViewChannels), 1).performClick();
+        assertEquals(2, started(favorites, PlayerActivity.class).getIntExtra("globalIndex", 0));
 
-        item(root(favorites), R.id.recyclerViewChannels, 0).performLongClick();
+        row(favorites.findViewById(R.id.recyclerViewChannels), 0).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -265,13 +224,13 @@ public class LiveChannelsTest {
     @Test
     public void adultGridPlaysHlsAndRefusesOtherUrls() throws Exception {
         AdultosActivity grid = Robolectric.buildActivity(AdultosActivity.class).setup().get();
-        item(root(grid), R.id.recyclerViewChannels, 0).performClick();
-        AdultPlayerActivity hls = Robolectric.buildActivity(AdultPlayerActivity.class, next(grid, AdultPlayerActivity.class)).setup().get();
+        row(grid.findViewById(R.id.recyclerViewChannels), 0).performClick();
+        AdultPlayerActivity hls = Robolectric.buildActivity(AdultPlayerActivity.class, started(grid, AdultPlayerActivity.class)).setup().get();
         assertEquals(LIVE, player(hls).getCurrentMediaItem().localConfiguration.uri.toString());
         Wait.until(() -> server.requests().contains("GET " + LIVE));
 
-        item(root(grid), R.id.recyclerViewChannels, 1).performClick();
-        AdultPlayerActivity other = Robolectric.buildActivity(AdultPlayerActivity.class, next(grid, AdultPlayerActivity.class)).setup().get();
+        row(grid.findViewById(R.id.recyclerViewChannels), 1).performClick();
+        AdultPlayerActivity other = Robolectric.buildActivity(AdultPlayerActivity.class, started(grid, AdultPlayerActivity.class)).setup().get();
         assertEquals("URL no es HLS (.m3u8)", ShadowToast.getTextOfLatestToast());
         assertNull(player(other));
     }

@@ -1,5 +1,8 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Screens.row;
+import static com.example.myapplication.Screens.started;
+import static com.example.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +38,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** J20..J27: the phone movies and series screens and the libVLC player, on the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +51,6 @@ public class PhoneCatalogueTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-
-    /** The row at a position of a list, scrolled to and laid out. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The home's section with that name, once the catalogue has been loaded. */
     private static View section(Activity home, String name) throws InterruptedException {
         ViewGroup sections = home.findViewById(R.id.layoutCategoriesContainer);
@@ -75,12 +59,6 @@ public class PhoneCatalogueTest {
             if (name.equals(text(sections.getChildAt(i), R.id.categoryName))) return sections.getChildAt(i);
         }
         throw new AssertionError("no section " + name);
-    }
-
-    private static Intent started(Activity from, Class<?> to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     @Test
@@ -237,7 +215,7 @@ public class PhoneCatalogueTest {
     }
 
     @Test
-    public void episodeListOpensThePlayer() {
+    public void episodeListOpensThePlayer() throws Exception {
         Intent intent = new Intent(app, RedirectSeries.class).putExtra("seriesTitle", "Noches de Radio")
                 .putExtra("seriesEpisodesJson", "[{\"name\":\"Primera emisión\",\"url\":\"" + TONE + "\"},"
                         + "{\"name\":\"Fuera del aire\",\"url\":\"" + TONE + "?e=2\"}]");

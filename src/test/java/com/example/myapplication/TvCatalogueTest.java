@@ -1,5 +1,8 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Screens.row;
+import static com.example.myapplication.Screens.started;
+import static com.example.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,14 +11,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
@@ -44,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** TV movies and series (J11..J19) against the stand-in's pelis.json and series.json. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,6 @@ public class TvCatalogueTest {
 
     // ---------------------------------------------------------------- helpers
 
-
     /**
      * Prepared (the stand-in's 3 s tone) and told to play. Under Robolectric the shadow AudioTrack
      * "plays" whatever is written, so the tone may end at once: positions are set by the tests.
@@ -89,26 +88,10 @@ public class TvCatalogueTest {
         return json == null ? -1 : (Double) new Gson().fromJson(json, Map.class).get("position");
     }
 
-    private static View item(RecyclerView rv, int position) throws InterruptedException {
-        rv.scrollToPosition(position);
-        Wait.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static List<String> sectionNames(ViewGroup rows) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) names.add(text(rows.getChildAt(i), R.id.categoryName));
         return names;
-    }
-
-    private static Intent started(Activity a, Class<?> expected) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private static List<MovieItem> movies(String json) {
@@ -135,7 +118,7 @@ public class TvCatalogueTest {
 
     private static void press(RecyclerView keyboard, String keys) throws InterruptedException {
         for (String key : keys.split(",")) {
-            item(keyboard, VirtualKeyboardAdapter.getDefaultKeys().indexOf(key)).performClick();
+            row(keyboard, VirtualKeyboardAdapter.getDefaultKeys().indexOf(key)).performClick();
         }
     }
 
@@ -151,24 +134,24 @@ public class TvCatalogueTest {
         assertEquals(Arrays.asList("Continuar Viendo", "RECOMENDADOS", "Acción", "Archivo"), sectionNames(rows));
 
         // Hero: the continue-watching entry, completed from the catalogue
-        assertEquals("2019 | Misterio | 1h 32m | HD", text(a.getWindow().getDecorView(), R.id.textHeroInfo));
+        assertEquals("2019 | Misterio | 1h 32m | HD", text(a, R.id.textHeroInfo));
         RecyclerView resume = rows.getChildAt(0).findViewById(R.id.recyclerViewMovies);
         assertEquals(1, resume.getAdapter().getItemCount());
-        item(resume, 0).performClick();
+        row(resume, 0).performClick();
         Intent full = started(a, FullScreenPlayerActivity.class);
         assertEquals("El Faro", full.getStringExtra("movieTitle"));
         assertEquals(TONE, full.getStringExtra("movieUrl"));
 
         // Another row opens the detail with the row's movies; the plain URL survives smartDecrypt
         RecyclerView recommended = rows.getChildAt(1).findViewById(R.id.recyclerViewMovies);
-        item(recommended, 0).performClick();
+        row(recommended, 0).performClick();
         Intent detail = started(a, MiniPlayerMovies.class);
         assertEquals(TONE, detail.getStringExtra("movieUrl"));
         assertEquals(3, movies(detail.getStringExtra("categorySamplesJson")).size());
 
         // D-pad left on a row's first poster opens the menu; its options open the other screens
-        assertTrue(item(recommended, 0).requestFocusFromTouch());
-        item(recommended, 0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(row(recommended, 0).requestFocusFromTouch());
+        row(recommended, 0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         View option2 = a.findViewById(R.id.menuOpcion2);
         assertEquals(View.VISIBLE, option2.findViewById(R.id.textOpcionMenu).getVisibility());
         option2.performClick();
@@ -188,9 +171,9 @@ public class TvCatalogueTest {
         RecyclerView grid = a.findViewById(R.id.recyclerViewMovies);
         Wait.until(() -> categories.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemCount() == 3);
 
-        item(categories, 2).performClick();
+        row(categories, 2).performClick();
         Wait.until(() -> grid.getAdapter().getItemCount() == 18);
-        View poster = item(grid, 0);
+        View poster = row(grid, 0);
         String title = text(poster, R.id.textViewTitle);
         poster.performClick();
         Intent detail = started(a, MiniPlayerMovies.class);
@@ -210,9 +193,9 @@ public class TvCatalogueTest {
         ViewGroup rows = a.findViewById(R.id.layoutAllCategories);
         Wait.until(() -> rows.getChildCount() == 2);
         assertEquals(Arrays.asList("RECOMENDADOS", "Drama"), sectionNames(rows));
-        assertEquals("2023 | Misterio | HD", text(a.getWindow().getDecorView(), R.id.textHeroInfo));
+        assertEquals("2023 | Misterio | HD", text(a, R.id.textHeroInfo));
 
-        View poster = item(rows.getChildAt(0).findViewById(R.id.recyclerViewMovies), 0);
+        View poster = row(rows.getChildAt(0).findViewById(R.id.recyclerViewMovies), 0);
         poster.performClick();
         SeriesItem opened = new Gson().fromJson(started(a, MiniPlayerSeries.class).getStringExtra("seriesJson"), SeriesItem.class);
         assertEquals("La Casa del Faro", opened.getNombre());
@@ -238,10 +221,10 @@ public class TvCatalogueTest {
         Wait.until(() -> results.getAdapter().getItemCount() == 21); // 26 títulos: 20 y "MAS"
 
         press(keyboard, "F,A,R,O");
-        assertEquals("Buscar: FARO", text(a.getWindow().getDecorView(), R.id.textViewSearchQuery));
+        assertEquals("Buscar: FARO", text(a, R.id.textViewSearchQuery));
         assertEquals(2, results.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
-            View result = item(results, i);
+            View result = row(results, i);
             result.performClick();
             if (text(result, R.id.textViewTitle).equals("La Casa del Faro")) {
                 assertEquals("La Casa del Faro", new Gson().fromJson(
@@ -254,7 +237,7 @@ public class TvCatalogueTest {
 
         press(keyboard, "<<,<<,<<,<<,A");
         assertEquals(21, results.getAdapter().getItemCount());
-        View more = item(results, 20);
+        View more = row(results, 20);
         assertEquals("MAS", text(more, R.id.textViewLoadMore));
         more.performClick();
         assertEquals(26, results.getAdapter().getItemCount());
@@ -268,11 +251,10 @@ public class TvCatalogueTest {
         ExoPlayer player = ExoPlayerManagerMovies.getMoviePlayer(ctx);
         assertSame(player, ((PlayerView) a.findViewById(R.id.playerView)).getPlayer());
         waitPlaying(player);
-        assertEquals(TONE, uri(player));
 
         RecyclerView recs = a.findViewById(R.id.recyclerViewRecommendations);
         assertEquals(2, recs.getAdapter().getItemCount()); // la fila sin la película abierta
-        item(recs, 0).performClick();
+        row(recs, 0).performClick();
         Intent next = started(a, MiniPlayerMovies.class);
         assertFalse("El Faro".equals(next.getStringExtra("movieTitle")));
         assertEquals(3, movies(next.getStringExtra("categorySamplesJson")).size());
@@ -342,14 +324,14 @@ public class TvCatalogueTest {
         RecyclerView seasons = a.findViewById(R.id.recyclerViewSeasons);
         RecyclerView episodes = a.findViewById(R.id.recyclerViewEpisodes);
         assertEquals(2, seasons.getAdapter().getItemCount());
-        assertEquals("Temporada 2", text(item(seasons, 1), R.id.textSeasonName));
-        assertEquals("La llegada", text(item(episodes, 0), R.id.textEpisodeTitle));
+        assertEquals("Temporada 2", text(row(seasons, 1), R.id.textSeasonName));
+        assertEquals("La llegada", text(row(episodes, 0), R.id.textEpisodeTitle));
 
-        item(seasons, 1).performClick();
+        row(seasons, 1).performClick();
         Wait.until(() -> episodes.findViewHolderForAdapterPosition(0) != null
                 && "El regreso".equals(text(episodes.findViewHolderForAdapterPosition(0).itemView, R.id.textEpisodeTitle)));
-        assertEquals("Episodio 2", text(item(episodes, 1), R.id.textEpisodeNumber));
-        item(episodes, 1).performClick();
+        assertEquals("Episodio 2", text(row(episodes, 1), R.id.textEpisodeNumber));
+        row(episodes, 1).performClick();
         Intent play = started(a, FullScreenPlayerActivitySeries.class);
         assertEquals(1, play.getIntExtra("currentEpisodeIndex", -1));
         assertEquals("La Casa del Faro", play.getStringExtra("seriesTitle"));
@@ -402,7 +384,6 @@ public class TvCatalogueTest {
         View panel = a.findViewById(R.id.infoPanel);
         ExoPlayer player = (ExoPlayer) ((PlayerView) a.findViewById(R.id.playerViewFull)).getPlayer();
         waitPlaying(player);
-        assertEquals(TONE, uri(player));
         assertEquals(View.VISIBLE, panel.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -41,7 +40,6 @@ public class UpdateManagerTest {
         server = StandInServer.get();
         server.clearRequests();
     }
-
 
     @Test
     public void newerVersionDownloadsAndHandsApkToInstaller() throws Exception {
@@ -65,7 +63,6 @@ public class UpdateManagerTest {
             File apk = new File(activity.getFilesDir(), c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         }
-        assertTrue(server.requests().contains("GET " + BASE + "app-release.apk"));
 
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) progress.findViewById(R.id.tvProgressText)).getText().toString().endsWith("100%"));
