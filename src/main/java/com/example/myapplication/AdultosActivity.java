@@ -118,7 +118,7 @@ public class AdultosActivity extends AppCompatActivity {
      * Convierte el JSON en una lista de objetos ChannelItem.
      */
     private void parseAdultJson(String json) {
-        // A parse exception is only logged. Unlike a failed download, it shows no toast.
+        // A parse exception shows the same toast as a failed download.
         try {
             Gson gson = new Gson();
             // Se espera una lista de CategoryItem con sub-listas de canales
@@ -148,6 +148,7 @@ public class AdultosActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            runOnUiThread(() -> Toast.makeText(this, "Error cargando JSON de adultos.", Toast.LENGTH_SHORT).show());
         }
     }
 

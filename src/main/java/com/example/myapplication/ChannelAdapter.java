@@ -98,15 +98,19 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
             itemView.setOnKeyListener((v, keyCode, event) -> {
                 // Si es una tecla de "Enter" (D-pad center) y es el evento ACTION_DOWN
                 if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    // The flag is set here and cleared only in the click listener. While it is
-                    // true, neither the click nor the long-click listener calls back.
+                    // The flag is set here and cleared when the key is released or in the click
+                    // listener. While it is true, neither the click nor the long-click listener
+                    // calls back. A held key repeats its ACTION_DOWN; only the first one clicks.
                     isTvRemoteInput = true;
-                    if (clickListener != null) {
+                    if (clickListener != null && event.getRepeatCount() == 0) {
                         clickListener.onChannelClick(channel);
                     }
                     // Only ACTION_DOWN of center or enter is consumed. Other keys and actions,
                     // including D-pad arrows, return false so focus navigation keeps working.
                     return true; // Consumir el evento
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    isTvRemoteInput = false;
                 }
                 return false;
             });

@@ -36,7 +36,9 @@ public class MyOkHttpDataSourceFactory implements DataSource.Factory {
     public DataSource createDataSource() {
         // A new upstream factory is built on every call. All the data sources it creates share the
         // one OkHttpClient.
-        OkHttpDataSource.Factory factory = new OkHttpDataSource.Factory(okHttpClient);
+        OkHttpDataSource.Factory factory = new OkHttpDataSource.Factory(okHttpClient)
+                .setUserAgent(userAgent)
+                .setTransferListener(transferListener);
 
         // With a null map no default request properties are set, so requests carry only what the
         // library adds itself.

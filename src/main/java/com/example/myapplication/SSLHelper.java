@@ -1,49 +1,56 @@
 package com.example.myapplication;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Clase de ayuda para ignorar la verificación de certificados SSL.
+ * Clase de ayuda para la verificación de certificados SSL.
  */
 public class SSLHelper {
 
     /**
-     * Desactiva la verificación de certificados (y nombre de host)
-     * para todas las conexiones HttpsURLConnection.
+     * Instala para todas las conexiones HttpsURLConnection un socket factory que verifica los
+     * certificados con los del sistema, y mantiene la verificación de hostname del sistema.
      */
     public static void ignoreSSLCertificate() {
         try {
-            // 1) TrustManager que "confía en todo"
-            final TrustManager[] trustAllCerts = new TrustManager[]{
+            // 1) TrustManager que delega en el del sistema
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager systemTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            final TrustManager[] systemTrust = new TrustManager[]{
                     new X509TrustManager() {
-                        // Retorna un arreglo vacío porque aceptamos todo
                         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[0];
+                            return systemTrustManager.getAcceptedIssuers();
                         }
-                        public void checkClientTrusted(java.security.cert.X509Certificate[] certs, String authType) {
-                            // Confiamos en todo, no realizamos verificación
+                        public void checkClientTrusted(java.security.cert.X509Certificate[] certs, String authType) throws CertificateException {
+                            systemTrustManager.checkClientTrusted(certs, authType);
                         }
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] certs, String authType) {
-                            // Ídem, no realizamos verificación
+                        public void checkServerTrusted(java.security.cert.X509Certificate[] certs, String authType) throws CertificateException {
+                            systemTrustManager.checkServerTrusted(certs, authType);
                         }
                     }
             };
 
             // 2) SSLContext con TLS
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, systemTrust, new SecureRandom());
 
-            // 3) Setear el socket factory para evitar verificaciones de certificados
+            // 3) Setear el socket factory que verifica los certificados
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
-            // 4) Ignorar la verificación de hostname
-            HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
+            // 4) Verificar el hostname con el verificador del sistema
+            final HostnameVerifier systemVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> systemVerifier.verify(hostname, session));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,6 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
             tvAppVersion.setText("Versión 1.0");
         }
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
 
             // Lee el flag "isLoggedIn"
             SharedPreferences prefs =
@@ -46,5 +48,12 @@ public class SplashActivity extends AppCompatActivity {
             new UpdateManager(this).checkForUpdates();
             finish();
         }, 1800 );
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Una pantalla cerrada o recreada no abre la siguiente
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

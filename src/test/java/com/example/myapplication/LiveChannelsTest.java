@@ -15,6 +15,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,9 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +41,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -132,10 +139,38 @@ public class LiveChannelsTest {
         assertEquals("Radio Tono", text(radio, R.id.textViewChannelName));
         radio.performClick();
         assertEquals(2, started(list, PlayerActivity.class).getIntExtra("globalIndex", 0));
+        KeyEvent center = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(radio.requestFocusFromTouch());
+        radio.dispatchKeyEvent(center);
+        radio.dispatchKeyEvent(KeyEvent.changeTimeRepeat(center, center.getEventTime() + 500, 1)); // held down
+        radio.dispatchKeyEvent(KeyEvent.changeAction(center, KeyEvent.ACTION_UP));
+        started(list, PlayerActivity.class);
+        assertNull(shadowOf(list).getNextStartedActivity()); // the repeats open nothing more
 
         row(list.findViewById(R.id.recyclerViewChannels), 0).performLongClick();
         assertEquals("Canal agregado a favoritos", ShadowToast.getTextOfLatestToast());
         assertEquals("Noticias 24", FavoritesManager.getAllFavorites(list).get(0).getName());
+    }
+
+    @Test
+    public void okHttpSourcesSendTheUserAgentAndReportTransfers() throws Exception {
+        String[] agent = new String[1];
+        List<DataSpec> transfers = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(chain -> {
+            agent[0] = chain.request().header("User-Agent");
+            return chain.proceed(chain.request());
+        }).build();
+        TransferListener listener = new TransferListener() {
+            @Override public void onTransferInitializing(DataSource source, DataSpec spec, boolean network) { }
+            @Override public void onTransferStart(DataSource source, DataSpec spec, boolean network) { transfers.add(spec); }
+            @Override public void onBytesTransferred(DataSource source, DataSpec spec, boolean network, int bytes) { }
+            @Override public void onTransferEnd(DataSource source, DataSpec spec, boolean network) { }
+        };
+        DataSource source = new MyOkHttpDataSourceFactory(client, "CanalesTV/1.0", listener, null).createDataSource();
+        source.open(new DataSpec(Uri.parse(TONE)));
+        source.close();
+        assertEquals("CanalesTV/1.0", agent[0]);
+        assertEquals(1, transfers.size());
     }
 
     // J7

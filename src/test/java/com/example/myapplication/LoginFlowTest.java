@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,6 +41,11 @@ public class LoginFlowTest {
 
     @Test
     public void splashOpensLoginWithoutSessionAndMainWithOne() throws Exception {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy(); // back pressed during the splash: nothing opens after it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("Versión 1.2.3",
                 ((TextView) splash.findViewById(R.id.text_app_version_splash)).getText().toString());
