@@ -163,7 +163,7 @@ public class MiniPlayerMovies extends AppCompatActivity {
 
         }
 
-        String recsJson = intent.getStringExtra("categorySamplesJson");
+        String recsJson = DataHolder.getMovieSamplesJson();
 
         parseRecommendations(recsJson, movieTitle);
     }
@@ -208,7 +208,6 @@ public class MiniPlayerMovies extends AppCompatActivity {
         intent.putExtra("movieIcon", movie.getIcono());
         intent.putExtra("movieIconHorizontal", movie.getIconoHorizontal());
         intent.putExtra("movieDescription", movie.getDescripcion());
-        intent.putExtra("categorySamplesJson", getIntent().getStringExtra("categorySamplesJson"));
 
         if (exoPlayer != null) {
 
@@ -270,7 +269,15 @@ public class MiniPlayerMovies extends AppCompatActivity {
             playerView.setPlayer(null);
             playerView.setPlayer(exoPlayer);
 
+            // Reanuda la vista previa que onStop pausó
+            if (!goingFullScreen) {
+
+                exoPlayer.play();
+
+            }
         }
+
+        goingFullScreen = false;
 
         if (clickOverlay != null) {
 
@@ -288,6 +295,12 @@ public class MiniPlayerMovies extends AppCompatActivity {
 
             saveWatchProgress();
 
+            // Sin pantalla completa, la vista previa no sigue sonando con la pantalla oculta
+            if (exoPlayer != null) {
+
+                exoPlayer.pause();
+
+            }
         }
 
         if (playerView != null) {

@@ -20,6 +20,12 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
     private final List<MovieCategoryItem> categoryList;
     private final OnCategoryInteractionListener listener;
 
+    /**
+     * This is kept for the whole list, so focus coming back to a category after another one was
+     * focused is reported again.
+     */
+    private int lastFocusedPosition = RecyclerView.NO_POSITION;
+
     public interface OnCategoryInteractionListener {
         void onCategoryClick(int position);
         void onCategoryFocus(int position);
@@ -51,19 +57,13 @@ public class MovieCategoryAdapter extends RecyclerView.Adapter<MovieCategoryAdap
         return categoryList.size();
     }
 
-    static class CategoryViewHolder extends RecyclerView.ViewHolder {
+    class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         TextView textViewCategoryName;
 
         private static final float FOCUS_SCALE = 1.08f;
         private static final float NORMAL_SCALE = 1.0f;
         private static final int ANIM_DURATION = 120;
-
-        /**
-         * This is kept per holder, so a recycled holder remembers the position it last reported
-         * even after it is bound to another item.
-         */
-        private int lastFocusedPosition = RecyclerView.NO_POSITION;
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);

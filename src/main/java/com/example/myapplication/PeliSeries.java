@@ -85,12 +85,12 @@ public class PeliSeries extends AppCompatActivity {
         categoryAdapter = new MovieCategoryAdapter(categoryList, new MovieCategoryAdapter.OnCategoryInteractionListener() {
             @Override
             public void onCategoryClick(int position) {
-                loadMoviesFromCategory(position);
+                loadMoviesFromCategory(position, true);
             }
 
             @Override
             public void onCategoryFocus(int position) {
-                loadMoviesFromCategory(position);
+                loadMoviesFromCategory(position, false);
             }
         });
         recyclerViewCategories.setAdapter(categoryAdapter);
@@ -126,7 +126,6 @@ public class PeliSeries extends AppCompatActivity {
                 // Pasamos la lista completa SOLO a MiniPlayerMovies.
                 String allSamplesJson = new Gson().toJson(currentMovieList);
                 DataHolder.setMovieSamplesJson(allSamplesJson);
-                intent.putExtra("categorySamplesJson", allSamplesJson);
 
                 startActivity(intent);
             }
@@ -223,7 +222,7 @@ public class PeliSeries extends AppCompatActivity {
                     });
 
                     if (!categoryList.isEmpty()) {
-                        loadMoviesFromCategory(0);
+                        loadMoviesFromCategory(0, false);
                     }
                 });
             }
@@ -232,7 +231,7 @@ public class PeliSeries extends AppCompatActivity {
         }
     }
 
-    private void loadMoviesFromCategory(int position) {
+    private void loadMoviesFromCategory(int position, boolean focusFirstPoster) {
         if (position < 0 || position >= categoryList.size()) return;
 
         currentCategoryPosition = position;
@@ -252,9 +251,10 @@ public class PeliSeries extends AppCompatActivity {
         currentMovieList.addAll(limitedList);
         movieListAdapter.notifyDataSetChanged();
 
-        // Every load moves focus to the first poster once the grid has laid out.
+        // A click moves focus to the first poster once the grid has laid out. A load from focus
+        // leaves it on the category list, so the categories can be browsed with the D-pad.
         recyclerViewMovies.post(() -> {
-            if (recyclerViewMovies.getChildCount() > 0) {
+            if (focusFirstPoster && recyclerViewMovies.getChildCount() > 0) {
                 recyclerViewMovies.getChildAt(0).requestFocus();
             }
         });

@@ -565,9 +565,9 @@ public class PeliSeriesNetflixActivity extends AppCompatActivity {
                         intent.putExtra("movieIcon",            selected.getIcono());
                         intent.putExtra("movieIconHorizontal",  selected.getIconoHorizontal());
                         intent.putExtra("movieDescription",     selected.getDescripcion());
-                        // Lista de esta fila en JSON
+                        // Lista de esta fila en JSON (por DataHolder: una fila grande no cabe en el Intent)
                         String listJson = new Gson().toJson(itemList);
-                        intent.putExtra("categorySamplesJson", listJson);
+                        DataHolder.setMovieSamplesJson(listJson);
                         startActivity(intent);
                     }
                 });

@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity {
                 if (relatedSameCategory.size() > 10) {
                     relatedSameCategory = new ArrayList<>(relatedSameCategory.subList(0, 10));
                 }
-                // Convertir SearchItem -> MovieItem minimos para 'categorySamplesJson'
+                // Convertir SearchItem -> MovieItem minimos para las recomendaciones
                 ArrayList<MovieItem> miniSamples = new ArrayList<>();
                 for (SearchItem si : relatedSameCategory) {
                     MovieItem mi = new MovieItem();
@@ -155,7 +155,7 @@ public class SearchActivity extends AppCompatActivity {
                     miniSamples.add(mi);
                 }
                 String samplesJson = new Gson().toJson(miniSamples);
-                intent.putExtra("categorySamplesJson", samplesJson);
+                DataHolder.setMovieSamplesJson(samplesJson);
 
                 startActivity(intent);
             }
@@ -294,13 +294,16 @@ public class SearchActivity extends AppCompatActivity {
 
     private void loadAllData() {
         new Thread(() -> {
+            // Se llena una lista propia del hilo; allItems solo cambia en el hilo de la UI
+            ArrayList<SearchItem> loaded = new ArrayList<>();
             String moviesJson = loadJson(moviesJsonUrl);
-            if (moviesJson != null) parseMovies(moviesJson);
+            if (moviesJson != null) parseMovies(moviesJson, loaded);
 
             String seriesJson = loadJson(seriesJsonUrl);
-            if (seriesJson != null) parseSeries(seriesJson);
+            if (seriesJson != null) parseSeries(seriesJson, loaded);
 
             runOnUiThread(() -> {
+                allItems.addAll(loaded);
                 // Desordenar permutando
                 Collections.shuffle(allItems);
                 // Actualmente muestro todo
@@ -337,7 +340,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     // =================== PARSERS ===========================
-    private void parseMovies(String json) {
+    private void parseMovies(String json, ArrayList<SearchItem> items) {
         try {
             JsonArray root = new Gson().fromJson(json, JsonArray.class);
             if (root == null) return;
@@ -356,7 +359,7 @@ public class SearchActivity extends AppCompatActivity {
                     if (pel.has("iconoHorizontal")) si.setIconHorizontal(pel.get("iconoHorizontal").getAsString());
                     if (pel.has("descripcion")) si.setDescription(pel.get("descripcion").getAsString());
                     si.setCategory(catName);
-                    allItems.add(si);
+                    items.add(si);
                 }
             }
         } catch (Exception e) {
@@ -364,7 +367,7 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    private void parseSeries(String json) {
+    private void parseSeries(String json, ArrayList<SearchItem> items) {
         try {
             JsonObject root = new Gson().fromJson(json, JsonObject.class);
             if (root == null || !root.has("categorias")) return;
@@ -400,7 +403,7 @@ public class SearchActivity extends AppCompatActivity {
                     si.setSeriesItem(seriesObj);
 
                     boolean exists = false;
-                    for (SearchItem ex : allItems) {
+                    for (SearchItem ex : items) {
                         if ("SERIE".equalsIgnoreCase(ex.getType()) &&
                                 ex.getTitle().equalsIgnoreCase(si.getTitle())) {
                             exists = true;
@@ -408,7 +411,7 @@ public class SearchActivity extends AppCompatActivity {
                         }
                     }
                     if (!exists) {
-                        allItems.add(si);
+                        items.add(si);
                     }
                 }
             }

@@ -159,6 +159,8 @@ public class Series extends AppCompatActivity {
                 StringBuilder result = new StringBuilder();
                 String line;
                 while ((line = reader.readLine()) != null) result.append(line);
+                reader.close();
+                urlConnection.disconnect();
                 parseJson(result.toString(), aesKeyString);
             } catch (IOException e) {
                 runOnUiThread(() -> Toast.makeText(this, "Error al descargar datos.", Toast.LENGTH_SHORT).show());

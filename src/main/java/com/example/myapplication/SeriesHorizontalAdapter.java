@@ -50,8 +50,12 @@ public class SeriesHorizontalAdapter extends RecyclerView.Adapter<SeriesHorizont
                     // Focus is shown by swapping the background to a white border instead of
                     // scaling the view.
                     v.setBackgroundResource(R.drawable.focused_white_border);
-                    // The item callback runs before the view callback.
-                    onFocusListener.accept(seriesList.get(getAdapterPosition()));
+                    // The item callback runs before the view callback. It is skipped while the row
+                    // has no adapter position (NO_POSITION, -1), as during removal or pending layout.
+                    int position = getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        onFocusListener.accept(seriesList.get(position));
+                    }
                     onViewFocusListener.accept(v);
                 } else {
                     v.setBackgroundResource(android.R.color.transparent);
@@ -71,7 +75,9 @@ public class SeriesHorizontalAdapter extends RecyclerView.Adapter<SeriesHorizont
             });
 
             itemView.setOnClickListener(v -> {
-                SeriesItem series = seriesList.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                SeriesItem series = seriesList.get(position);
                 // Null entries in the list are ignored on click.
                 if (series != null) {
                     onClickListener.accept(series);

@@ -110,7 +110,8 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Se
             textTitle.setText(series.getNombre());
 
             String imageUrl = series.getIcono();
-            // A null or empty URL skips Glide and shows a flat gray fill instead.
+            // A null or empty URL cancels any earlier load of this recycled view and shows a flat
+            // gray fill instead.
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(itemView.getContext())
                         .load(imageUrl)
@@ -118,6 +119,7 @@ public class SeriesListAdapter extends RecyclerView.Adapter<SeriesListAdapter.Se
                         .dontAnimate()
                         .into(imagePoster);
             } else {
+                Glide.with(itemView.getContext()).clear(imagePoster);
                 imagePoster.setImageResource(android.R.color.darker_gray);
             }
         }

@@ -108,12 +108,11 @@ public class TvCatalogueTest {
         return new Gson().fromJson(json, SeriesRoot.class).getCategorias().get(0).getSeries().get(0);
     }
 
-    /** The extras PeliSeriesNetflixActivity puts for a poster of the RECOMENDADOS row. */
+    /** What PeliSeriesNetflixActivity hands on for a poster of the RECOMENDADOS row. */
     private static Intent movieDetail(String title) throws Exception {
-        List<MovieItem> row = pelis().get(0).getSamples();
+        DataHolder.setMovieSamplesJson(new Gson().toJson(pelis().get(0).getSamples()));
         return new Intent(RuntimeEnvironment.getApplication(), MiniPlayerMovies.class)
-                .putExtra("movieTitle", title).putExtra("movieUrl", TONE)
-                .putExtra("categorySamplesJson", new Gson().toJson(row));
+                .putExtra("movieTitle", title).putExtra("movieUrl", TONE);
     }
 
     private static void press(RecyclerView keyboard, String keys) throws InterruptedException {
@@ -147,7 +146,7 @@ public class TvCatalogueTest {
         row(recommended, 0).performClick();
         Intent detail = started(a, MiniPlayerMovies.class);
         assertEquals(TONE, detail.getStringExtra("movieUrl"));
-        assertEquals(3, movies(detail.getStringExtra("categorySamplesJson")).size());
+        assertEquals(3, movies(DataHolder.getMovieSamplesJson()).size());
 
         // D-pad left on a row's first poster opens the menu; its options open the other screens
         assertTrue(row(recommended, 0).requestFocusFromTouch());
@@ -171,6 +170,16 @@ public class TvCatalogueTest {
         RecyclerView grid = a.findViewById(R.id.recyclerViewMovies);
         Wait.until(() -> categories.getAdapter().getItemCount() == 3 && grid.getAdapter().getItemCount() == 3);
 
+        // D-pad browsing: a focused category shows its movies and keeps the focus
+        View archivo = row(categories, 2);
+        assertTrue(archivo.requestFocusFromTouch());
+        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
+        assertTrue(row(categories, 1).requestFocus());
+        Wait.until(() -> grid.getAdapter().getItemCount() == 3);
+        assertTrue(categories.hasFocus());
+        assertTrue(archivo.requestFocus()); // back to a category focused before
+        Wait.until(() -> grid.getAdapter().getItemCount() == 18);
+
         row(categories, 2).performClick();
         Wait.until(() -> grid.getAdapter().getItemCount() == 18);
         View poster = row(grid, 0);
@@ -178,8 +187,8 @@ public class TvCatalogueTest {
         poster.performClick();
         Intent detail = started(a, MiniPlayerMovies.class);
         assertEquals(title, detail.getStringExtra("movieTitle"));
-        // The slip: the row's movies go with the intent, where MiniPlayerMovies reads them
-        assertEquals(18, movies(detail.getStringExtra("categorySamplesJson")).size());
+        // The row's movies go through DataHolder, where MiniPlayerMovies reads them
+        assertEquals(18, movies(DataHolder.getMovieSamplesJson()).size());
 
         a.findViewById(R.id.textViewSearch).performClick();
         started(a, SearchActivity.class);
@@ -257,12 +266,17 @@ public class TvCatalogueTest {
         row(recs, 0).performClick();
         Intent next = started(a, MiniPlayerMovies.class);
         assertFalse("El Faro".equals(next.getStringExtra("movieTitle")));
-        assertEquals(3, movies(next.getStringExtra("categorySamplesJson")).size());
+        assertEquals(3, movies(DataHolder.getMovieSamplesJson()).size());
         assertNotSame(player, ExoPlayerManagerMovies.getMoviePlayer(ctx)); // liberado
 
-        a = Robolectric.buildActivity(MiniPlayerMovies.class, movieDetail("El Faro")).setup().get();
+        ActivityController<MiniPlayerMovies> c = Robolectric.buildActivity(MiniPlayerMovies.class, movieDetail("El Faro")).setup();
+        a = c.get();
         ExoPlayer again = ExoPlayerManagerMovies.getMoviePlayer(ctx);
         waitPlaying(again);
+        c.pause().stop(); // home: the preview stops sounding, and plays again on return
+        assertFalse(again.getPlayWhenReady());
+        c.restart().start().resume();
+        assertTrue(again.getPlayWhenReady());
         again.pause();
         again.seekTo(1000);
         a.onBackPressed();
