@@ -87,12 +87,14 @@ public class BannersPagerAdapter extends RecyclerView.Adapter<BannersPagerAdapte
                     .centerCrop()
                     .into(imageViewBanner);
 
-            // Usamos iconpng para el logo
+            // Usamos iconpng para el logo; sin logo se quita el del banner anterior de esta vista
             if (item.getIconpng() != null && !item.getIconpng().isEmpty()) {
                 Glide.with(itemView.getContext())
                         .load(item.getIconpng())
                         .fitCenter()
                         .into(imageViewIcon);
+            } else {
+                Glide.with(itemView.getContext()).clear(imageViewIcon);
             }
         }
     }

@@ -166,14 +166,15 @@ public class ExoPlayerActivity extends AppCompatActivity {
             media.release();
         }
         vlcMediaPlayer.play();
-        // The seek is requested right after play. A resumePos of 0 or less starts from the
-        // beginning.
-        if (resumePos > 0) {
-            vlcMediaPlayer.setTime(resumePos);
-        }
-        // Only the Playing event is handled, and it hides the pause icon.
+        // Only the Playing event is handled, and it hides the pause icon. The seek is requested
+        // at the first one, once the media plays and can seek. A resumePos of 0 or less starts
+        // from the beginning.
         vlcMediaPlayer.setEventListener(event -> {
             if (event.type == MediaPlayer.Event.Playing) {
+                if (resumePos > 0) {
+                    vlcMediaPlayer.setTime(resumePos);
+                    resumePos = 0;
+                }
                 if (imageViewPause != null) {
                     imageViewPause.setVisibility(View.GONE);
                 }

@@ -170,20 +170,23 @@ public class SearchActivityVertical extends AppCompatActivity {
     // === Carga pelis y series en un solo hilo y las muestra mezcladas ===
     private void loadAllContent() {
         new Thread(() -> {
+            // Se llena una lista propia del hilo; allItems solo cambia en el hilo de la UI
+            ArrayList<SearchItem> loaded = new ArrayList<>();
             // 1) Películas
             String moviesJson = loadJson(moviesJsonUrl);
             if (moviesJson != null) {
-                parseMovies(moviesJson);
+                parseMovies(moviesJson, loaded);
             }
 
             // 2) Series
             String seriesJson = loadJson(seriesJsonUrl);
             if (seriesJson != null) {
-                parseSeries(seriesJson);
+                parseSeries(seriesJson, loaded);
             }
 
             // 3) Barajar y mostrar
             runOnUiThread(() -> {
+                allItems.addAll(loaded);
                 Collections.shuffle(allItems); // orden aleatorio
                 filteredItems.clear();
                 filteredItems.addAll(allItems);
@@ -225,7 +228,7 @@ public class SearchActivityVertical extends AppCompatActivity {
     }
 
     // === Películas ===
-    private void parseMovies(String jsonString) {
+    private void parseMovies(String jsonString, ArrayList<SearchItem> items) {
         try {
             Gson gson = new Gson();
             JsonArray arrayRoot = gson.fromJson(jsonString, JsonArray.class);
@@ -260,7 +263,7 @@ public class SearchActivityVertical extends AppCompatActivity {
                         if (pelicula.has("descripcion"))
                             item.setDescription(pelicula.get("descripcion").getAsString());
 
-                        allItems.add(item);
+                        items.add(item);
                     }
                 }
             }
@@ -271,7 +274,7 @@ public class SearchActivityVertical extends AppCompatActivity {
 
 
     // === Series ===
-    private void parseSeries(String jsonString) {
+    private void parseSeries(String jsonString, ArrayList<SearchItem> items) {
         try {
             // 1. Parsear el JSON completo con un objeto raíz
             Gson gson = new Gson();
@@ -320,14 +323,14 @@ public class SearchActivityVertical extends AppCompatActivity {
                     item.setSeriesItem(series);
 
                     boolean alreadyAdded = false;
-                    for (SearchItem existing : allItems) {
+                    for (SearchItem existing : items) {
                         if ("SERIE".equalsIgnoreCase(existing.getType()) &&
                                 existing.getTitle().equalsIgnoreCase(item.getTitle())) {
                             alreadyAdded = true;
                             break;
                         }
                     }
-                    if (!alreadyAdded) allItems.add(item);
+                    if (!alreadyAdded) items.add(item);
                 }
             }
         } catch (Exception e) {

@@ -114,9 +114,10 @@ public class SeriesListAdapterVertical extends RecyclerView.Adapter<SeriesListAd
                     int position = getAdapterPosition();
                     if (position != RecyclerView.NO_POSITION) {
                         // The pressed state is set before the callback so the tapped view shows
-                        // pressed feedback.
+                        // pressed feedback, and cleared on the next pass so it does not stay.
                         v.setPressed(true);
                         clickListener.onSeriesClick(position);
+                        v.post(() -> v.setPressed(false));
                     }
                 }
             });
@@ -129,6 +130,7 @@ public class SeriesListAdapterVertical extends RecyclerView.Adapter<SeriesListAd
                     if (position != RecyclerView.NO_POSITION) {
                         v.setPressed(true);
                         clickListener.onSeriesClick(position);
+                        v.post(() -> v.setPressed(false));
                     }
                 }
             });
@@ -138,7 +140,8 @@ public class SeriesListAdapterVertical extends RecyclerView.Adapter<SeriesListAd
             textTitle.setText(series.getNombre());
 
             String imageUrl = series.getIcono();
-            // A null or empty URL skips Glide and shows a flat gray fill.
+            // A null or empty URL cancels any earlier load of this recycled view and shows a flat
+            // gray fill.
             if (!TextUtils.isEmpty(imageUrl)) {
                 Glide.with(itemView.getContext())
                         .load(imageUrl)
@@ -146,6 +149,7 @@ public class SeriesListAdapterVertical extends RecyclerView.Adapter<SeriesListAd
                         .dontAnimate()
                         .into(imagePoster);
             } else {
+                Glide.with(itemView.getContext()).clear(imagePoster);
                 imagePoster.setImageResource(android.R.color.darker_gray);
             }
         }

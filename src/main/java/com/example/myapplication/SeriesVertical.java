@@ -243,6 +243,7 @@ public class SeriesVertical extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e(TAG, "parseSeries: ", e);
+            runOnUiThread(() -> Toast.makeText(SeriesVertical.this, "Error al procesar los datos.", Toast.LENGTH_SHORT).show());
         }
     }
 

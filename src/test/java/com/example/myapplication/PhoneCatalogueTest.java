@@ -5,24 +5,31 @@ import static com.example.myapplication.Screens.started;
 import static com.example.myapplication.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.example.standin.StandInServer;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +45,13 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 
 /** J20..J27: the phone movies and series screens and the libVLC player, on the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCatalogueTest {
     private static final String TONE = StandInServer.TONE_URL;
+    private static final String IMG = "http://203.0.113.10/superadmin/img/";
     private Context app;
 
     @Before
@@ -75,6 +84,38 @@ public class PhoneCatalogueTest {
         Intent play = started(home, ExoPlayerActivity.class);
         assertEquals("Luna Roja", play.getStringExtra("title"));
         assertEquals(1000L, play.getLongExtra("resumePos", 0));
+    }
+
+    /** A recycled banner or series poster bound to an item without an image shows none of the old one. */
+    @Test
+    public void recycledBannerAndPosterDropTheEarlierImage() throws Exception {
+        PeliSeriesVertical home = Robolectric.buildActivity(PeliSeriesVertical.class).setup().get();
+        FrameLayout parent = new FrameLayout(home);
+        MovieItem withLogo = new MovieItem();
+        withLogo.setIconpng(IMG + "logo.png");
+        BannersPagerAdapter banners = new BannersPagerAdapter(Arrays.asList(withLogo, new MovieItem()), null);
+        BannersPagerAdapter.BannerViewHolder banner = banners.onCreateViewHolder(parent, 0);
+        ImageView logo = banner.itemView.findViewById(R.id.imageViewIcon);
+        banners.onBindViewHolder(banner, 0);
+        Wait.until(() -> logo.getDrawable() != null);
+        banners.onBindViewHolder(banner, 1);
+        assertNull(logo.getDrawable());
+
+        SeriesListAdapterVertical posters = new SeriesListAdapterVertical(Arrays.asList(new SeriesItem(),
+                new Gson().fromJson("{\"icono\":\"" + IMG + "poster.png\"}", SeriesItem.class)), null);
+        int withPoster = posters.getSeriesList().get(0).getIcono() != null ? 0 : 1;
+        SeriesListAdapterVertical.SeriesViewHolder row = posters.onCreateViewHolder(parent, 0);
+        SeriesListAdapterVertical.SeriesViewHolder other = posters.onCreateViewHolder(parent, 0);
+        ImageView poster = row.itemView.findViewById(R.id.imagePoster);
+        ImageView otherPoster = other.itemView.findViewById(R.id.imagePoster);
+        poster.layout(0, 0, 100, 150); // a size, so that Glide loads without a layout pass
+        otherPoster.layout(0, 0, 100, 150);
+        posters.onBindViewHolder(row, withPoster);
+        posters.onBindViewHolder(other, withPoster); // the same load, to know when it is done
+        posters.onBindViewHolder(row, 1 - withPoster); // recycled while its load is pending
+        Wait.until(() -> otherPoster.getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(poster.getDrawable() instanceof ColorDrawable);
     }
 
     @Test
