@@ -91,6 +91,20 @@ public class AdultPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Reanuda lo que onStop pausó
+        if (player != null) player.play();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // En segundo plano no sigue sonando
+        if (player != null) player.pause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Liberar recursos del reproductor al cerrar

@@ -94,6 +94,13 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Reanuda lo que onStop pausó
+        if (exoPlayer != null) exoPlayer.play();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
 
@@ -106,6 +113,9 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
                 ExoPlayerManagerMovies.releaseMoviePlayer();
                 exoPlayer = null;
             }
+        } else if (exoPlayer != null) {
+            // En segundo plano no sigue sonando
+            exoPlayer.pause();
         }
     }
 

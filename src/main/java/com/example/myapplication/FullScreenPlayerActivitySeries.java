@@ -100,6 +100,20 @@ public class FullScreenPlayerActivitySeries extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Reanuda lo que onStop pausó
+        if (exoPlayer != null) exoPlayer.play();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // En segundo plano no sigue sonando
+        if (exoPlayer != null) exoPlayer.pause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (exoPlayer != null) {

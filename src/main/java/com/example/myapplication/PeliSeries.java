@@ -153,7 +153,8 @@ public class PeliSeries extends AppCompatActivity {
                     .dontAnimate()
                     .into(imageViewBackgroundWide);
         } else {
-            // Si no hay imagen, poner fondo negro
+            // Si no hay imagen, poner fondo negro (sin que llegue una carga anterior pendiente)
+            Glide.with(this).clear(imageViewBackgroundWide);
             imageViewBackgroundWide.setImageResource(android.R.color.black);
         }
     }

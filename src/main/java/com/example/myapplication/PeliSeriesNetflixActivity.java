@@ -376,6 +376,7 @@ public class PeliSeriesNetflixActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(item.getIconoHorizontal())) {
             Glide.with(this).load(item.getIconoHorizontal()).into(imageHeroBackground);
         } else {
+            Glide.with(this).clear(imageHeroBackground);
             imageHeroBackground.setImageResource(android.R.color.black);
         }
 

@@ -90,8 +90,9 @@ public class RecommendationAdapter extends RecyclerView.Adapter<RecommendationAd
                     .into(imageViewRec);
 
             itemView.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.onRecomClick(getAdapterPosition());
+                int adapterPosition = getAdapterPosition();
+                if (listener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    listener.onRecomClick(adapterPosition);
                 }
             });
         }

@@ -288,6 +288,7 @@ public class SearchActivity extends AppCompatActivity {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageViewBackgroundWide);
         } else {
+            Glide.with(this).clear(imageViewBackgroundWide);
             imageViewBackgroundWide.setImageResource(android.R.color.black);
         }
     }

@@ -40,9 +40,12 @@ public class SeriesEpisodeAdapterVertical extends RecyclerView.Adapter<SeriesEpi
             episodeTitle = itemView.findViewById(R.id.episodeTitle);
             episodeThumbnail = itemView.findViewById(R.id.episodeThumbnail);
             // The position is read when the tap happens, not when the row is bound, so a recycled
-            // holder reports the row it currently shows. It can be RecyclerView.NO_POSITION (-1)
-            // while the row is being removed.
-            itemView.setOnClickListener(v -> listener.onEpisodeClick(getAdapterPosition()));
+            // holder reports the row it currently shows. A tap while it is RecyclerView.NO_POSITION
+            // (-1), as while the row is being removed, is ignored.
+            itemView.setOnClickListener(v -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) listener.onEpisodeClick(position);
+            });
         }
     }
 

@@ -1,5 +1,6 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Screens.pausesInBackground;
 import static com.example.myapplication.Screens.row;
 import static com.example.myapplication.Screens.started;
 import static com.example.myapplication.Screens.text;
@@ -183,6 +184,7 @@ public class LiveChannelsTest {
         PlayerActivity player = controller.get();
         assertPlaying(player, "Noticias 24", LIVE);
         Wait.until(() -> server.requests().contains("GET " + LIVE));
+        pausesInBackground(controller, player(player));
 
         press(player, KeyEvent.KEYCODE_DPAD_UP);
         assertPlaying(player, "Radio Tono", TONE);
@@ -260,9 +262,11 @@ public class LiveChannelsTest {
     public void adultGridPlaysHlsAndRefusesOtherUrls() throws Exception {
         AdultosActivity grid = Robolectric.buildActivity(AdultosActivity.class).setup().get();
         row(grid.findViewById(R.id.recyclerViewChannels), 0).performClick();
-        AdultPlayerActivity hls = Robolectric.buildActivity(AdultPlayerActivity.class, started(grid, AdultPlayerActivity.class)).setup().get();
+        ActivityController<AdultPlayerActivity> hlsScreen = Robolectric.buildActivity(AdultPlayerActivity.class, started(grid, AdultPlayerActivity.class)).setup();
+        AdultPlayerActivity hls = hlsScreen.get();
         assertEquals(LIVE, player(hls).getCurrentMediaItem().localConfiguration.uri.toString());
         Wait.until(() -> server.requests().contains("GET " + LIVE));
+        pausesInBackground(hlsScreen, player(hls));
 
         row(grid.findViewById(R.id.recyclerViewChannels), 1).performClick();
         AdultPlayerActivity other = Robolectric.buildActivity(AdultPlayerActivity.class, started(grid, AdultPlayerActivity.class)).setup().get();

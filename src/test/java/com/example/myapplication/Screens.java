@@ -1,6 +1,8 @@
 package com.example.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** What the screen tests look up: a list's row, a view's text, the activity a screen started. */
+import org.robolectric.android.controller.ActivityController;
+
+/** What the screen tests look up: a list's row, a view's text, the activity a screen started; a player in the background. */
 final class Screens {
     private Screens() {
     }
@@ -28,6 +33,14 @@ final class Screens {
 
     static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Home pressed, then back to the screen: its player pauses while hidden and plays on return. */
+    static void pausesInBackground(ActivityController<?> screen, Player player) {
+        screen.pause().stop();
+        assertFalse(player.getPlayWhenReady());
+        screen.restart().start().resume();
+        assertTrue(player.getPlayWhenReady());
     }
 
     /** The next activity the screen started, checked to be of the expected class. */

@@ -1,5 +1,6 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Screens.pausesInBackground;
 import static com.example.myapplication.Screens.row;
 import static com.example.myapplication.Screens.started;
 import static com.example.myapplication.Screens.text;
@@ -273,10 +274,7 @@ public class TvCatalogueTest {
         a = c.get();
         ExoPlayer again = ExoPlayerManagerMovies.getMoviePlayer(ctx);
         waitPlaying(again);
-        c.pause().stop(); // home: the preview stops sounding, and plays again on return
-        assertFalse(again.getPlayWhenReady());
-        c.restart().start().resume();
-        assertTrue(again.getPlayWhenReady());
+        pausesInBackground(c, again);
         again.pause();
         again.seekTo(1000);
         a.onBackPressed();
@@ -302,6 +300,7 @@ public class TvCatalogueTest {
         assertSame(player, ((PlayerView) full.get().findViewById(R.id.playerViewFull)).getPlayer());
         assertSame(playing, player.getCurrentMediaItem()); // sigue donde iba, sin recargar
         assertTrue(player.getPlayWhenReady() && player.getCurrentPosition() >= 1200);
+        pausesInBackground(full, player);
         player.pause();
         player.seekTo(1000);
         full.get().finish();
@@ -367,6 +366,7 @@ public class TvCatalogueTest {
         assertSame(player, ((PlayerView) c.get().findViewById(R.id.playerViewSeries)).getPlayer());
         Wait.until(() -> player.getPlaybackState() == Player.STATE_READY && player.getPlayWhenReady());
         assertEquals(StandInServer.LIVE_URL, uri(player));
+        pausesInBackground(c, player);
         View next = c.get().findViewById(R.id.buttonNextEpisode);
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
@@ -399,6 +399,7 @@ public class TvCatalogueTest {
         ExoPlayer player = (ExoPlayer) ((PlayerView) a.findViewById(R.id.playerViewFull)).getPlayer();
         waitPlaying(player);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        pausesInBackground(c, player);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.GONE, panel.getVisibility());
