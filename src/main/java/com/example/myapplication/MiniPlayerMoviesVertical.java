@@ -23,7 +23,7 @@ public class MiniPlayerMoviesVertical extends AppCompatActivity {
     private TextView textViewSinopsis;
     private TextView textViewMasInfo;
     private Button buttonPlay;
-    private ScrollView scrollViewContent; // 🆕 Declaración del ScrollView
+    private ScrollView scrollViewContent; // Declaración del ScrollView
 
     private String movieUrl;
     private String movieTitle;
@@ -69,7 +69,7 @@ public class MiniPlayerMoviesVertical extends AppCompatActivity {
     }
 
     private void initializeViews() {
-        // 🆕 Vincular el ScrollView
+        // Vincular el ScrollView
         scrollViewContent = findViewById(R.id.scrollViewContent);
 
         imageViewPosterBackground = findViewById(R.id.imageViewPosterBackground);
@@ -127,7 +127,7 @@ public class MiniPlayerMoviesVertical extends AppCompatActivity {
         startActivity(intent);
     }
 
-    // 🆕 Manejar el botón central del control remoto
+    // Manejar el botón central del control remoto
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the key. Every other key falls through to the default handling.

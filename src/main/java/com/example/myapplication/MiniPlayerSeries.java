@@ -32,7 +32,7 @@ public class MiniPlayerSeries extends AppCompatActivity {
     private ArrayList<EpisodeItem> currentEpisodes = new ArrayList<>();
     private int currentSeasonIndex = 0;
 
-    // ✅ Variables para enviar al reproductor
+    // Variables para enviar al reproductor
     private String seriesPoster;
     private String seriesTitle;
 
@@ -63,19 +63,19 @@ public class MiniPlayerSeries extends AppCompatActivity {
         }
 
         if (currentSeries != null) {
-            // ✅ 1. Cargar temporadas
+            // Cargar temporadas
             if (currentSeries.getTemporadas() != null) {
                 // The list is filled in place because this same object is handed to
                 // SeasonListAdapter below.
                 seasonList.addAll(currentSeries.getTemporadas());
             }
 
-            // ✅ 2. Guardar datos de la serie para la reproducción
+            // Guardar datos de la serie para la reproducción
             seriesPoster = currentSeries.getIcono();
             seriesTitle = currentSeries.getNombre();
         }
 
-        // ✅ Carga de imagen
+        // Carga de imagen
         if (currentSeries != null && !TextUtils.isEmpty(currentSeries.getLogoHorizontal())) {
             Glide.with(this)
                     .load(currentSeries.getLogoHorizontal())
@@ -102,7 +102,7 @@ public class MiniPlayerSeries extends AppCompatActivity {
 
         recyclerViewEpisodes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        // ✅ Callback con un argumento: position (índice del episodio)
+        // Callback con un argumento: position (índice del episodio)
         episodesAdapter = new EpisodesAdapter(currentEpisodes, position -> {
             // Ignores positions that fall outside the season's current episode list.
             if (position < 0 || position >= currentEpisodes.size()) return;
@@ -114,7 +114,7 @@ public class MiniPlayerSeries extends AppCompatActivity {
             // list.
             String episodesJson = gson.toJson(currentEpisodes);
 
-            // ✅ 3. Abrir FullScreenPlayerActivitySeries con todos los datos necesarios
+            // Abrir FullScreenPlayerActivitySeries con todos los datos necesarios
             Intent intent = new Intent(MiniPlayerSeries.this, FullScreenPlayerActivitySeries.class);
 
             intent.putExtra("episodesJson", episodesJson); // Lista completa de episodios

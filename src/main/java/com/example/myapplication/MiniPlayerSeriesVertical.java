@@ -47,7 +47,7 @@ public class MiniPlayerSeriesVertical extends AppCompatActivity {
         recyclerViewSeasons = findViewById(R.id.recyclerViewSeasons);
         recyclerViewEpisodes = findViewById(R.id.recyclerViewEpisodes);
 
-        // ✅ Obtener el JSON desde la clase DataHolder estática
+        // Obtener el JSON desde la clase DataHolder estática
         String seriesItemJson = DataHolder.getSeriesItemJson();
 
         if (!TextUtils.isEmpty(seriesItemJson)) {
@@ -56,17 +56,17 @@ public class MiniPlayerSeriesVertical extends AppCompatActivity {
         }
 
         if (currentSeries != null) {
-            // ✅ 1. Cargar temporadas
+            // Cargar temporadas
             if (currentSeries.getTemporadas() != null) {
                 seasonList.addAll(currentSeries.getTemporadas());
             }
 
-            // ✅ 2. Guardar datos de la serie para la reproducción
+            // Guardar datos de la serie para la reproducción
             seriesPoster = currentSeries.getIcono();
             seriesTitle = currentSeries.getNombre();
         }
 
-        // ✅ Carga de imagen
+        // Carga de imagen
         if (currentSeries != null && !TextUtils.isEmpty(currentSeries.getIcono())) {
             Glide.with(this)
                     .load(currentSeries.getIcono())

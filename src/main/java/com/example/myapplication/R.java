@@ -689,7 +689,7 @@ public final class R {
     public static int activity_series_vertical = 2131558451;
 
     /**
-     * ✅ Layout for splash screen.
+     * Layout for splash screen.
      */
     public static int activity_splash = 2131558452;
 

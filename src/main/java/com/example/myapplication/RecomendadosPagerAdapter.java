@@ -20,7 +20,7 @@ public class RecomendadosPagerAdapter extends RecyclerView.Adapter<RecomendadosP
     private ViewPager2 viewPager;
     private OnRecomendadoClickListener clickListener; // Interfaz para el click
 
-    // ✅ Interfaz para manejar el click en "Ver"
+    // Interfaz para manejar el click en "Ver"
     public interface OnRecomendadoClickListener {
         void onRecomendadoClick(SeriesItem item);
     }
@@ -59,7 +59,7 @@ public class RecomendadosPagerAdapter extends RecyclerView.Adapter<RecomendadosP
             iconImage = itemView.findViewById(R.id.iconImage);
             verButton = itemView.findViewById(R.id.verButton);
 
-            // ✅ Listener del botón Ver
+            // Listener del botón Ver
             verButton.setOnClickListener(v -> {
                 // The listener is set once per holder, not per bind, so the item is looked up from
                 // the position at click time. That position is NO_POSITION while the holder is

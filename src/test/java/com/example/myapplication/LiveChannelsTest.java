@@ -94,7 +94,6 @@ public class LiveChannelsTest {
         return main;
     }
 
-    // J5
     @Test
     public void mainScreenShowsCategoriesAndTopBarOpensSections() throws Exception {
         EpisodeItemVertical main = openMain();
@@ -129,7 +128,6 @@ public class LiveChannelsTest {
         assertNull(DataHolder.getGlobalChannelsJson());
     }
 
-    // J6
     @Test
     public void categoryChannelsPlayAndLongPressAddsFavourite() throws Exception {
         EpisodeItemVertical main = openMain();
@@ -174,7 +172,6 @@ public class LiveChannelsTest {
         assertEquals(1, transfers.size());
     }
 
-    // J7
     @Test
     public void playerPlaysPickedChannelAndSwitchesByOverlayAndDpad() throws Exception {
         EpisodeItemVertical main = openMain();
@@ -216,7 +213,6 @@ public class LiveChannelsTest {
         assertTrue(exo.isReleased());
     }
 
-    // J8
     @Test
     public void webChannelOpensWebPlayerWithItsHeaders() throws Exception {
         EpisodeItemVertical main = openMain();
@@ -235,7 +231,6 @@ public class LiveChannelsTest {
         assertTrue(player2.isFinishing());
     }
 
-    // J9
     @Test
     public void favouritesPlayAndRemove() throws Exception {
         EpisodeItemVertical main = openMain();
@@ -257,7 +252,6 @@ public class LiveChannelsTest {
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.recyclerViewChannels)).getAdapter().getItemCount());
     }
 
-    // J10
     @Test
     public void adultGridPlaysHlsAndRefusesOtherUrls() throws Exception {
         AdultosActivity grid = Robolectric.buildActivity(AdultosActivity.class).setup().get();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J1 splash, J2 manual login, J3 re-check of a saved session, against the stand-in account API. */
+/** The splash, the manual login and the re-check of a saved session, against the stand-in account API. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
     private static final String LOGIN_URL = "https://streaming.example/api/login.php";

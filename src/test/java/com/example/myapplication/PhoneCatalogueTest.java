@@ -47,7 +47,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Arrays;
 
-/** J20..J27: the phone movies and series screens and the libVLC player, on the stand-in's sample data. */
+/** The phone movies and series screens and the libVLC player, on the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCatalogueTest {
     private static final String TONE = StandInServer.TONE_URL;

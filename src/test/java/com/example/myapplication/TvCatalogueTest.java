@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** TV movies and series (J11..J19) against the stand-in's pelis.json and series.json. */
+/** TV movies and series against the stand-in's pelis.json and series.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
 public class TvCatalogueTest {
@@ -122,7 +122,7 @@ public class TvCatalogueTest {
         }
     }
 
-    // ---------------------------------------------------------------- J11
+    // ----------------------------------------- PeliSeriesNetflixActivity
 
     @Test
     public void moviesHomeShowsRowsHeroContinueWatchingAndMenu() throws Exception {
@@ -162,7 +162,7 @@ public class TvCatalogueTest {
         started(a, PeliSeries.class);
     }
 
-    // ---------------------------------------------------------------- J12
+    // -------------------------------------------------------- PeliSeries
 
     @Test
     public void browserListsCategoriesAndPassesRowToDetail() throws Exception {
@@ -195,7 +195,7 @@ public class TvCatalogueTest {
         started(a, SearchActivity.class);
     }
 
-    // ---------------------------------------------------------------- J13
+    // ------------------------------------------------------------ Series
 
     @Test
     public void seriesHomeShowsRowsHeroAndMenu() throws Exception {
@@ -221,7 +221,7 @@ public class TvCatalogueTest {
         started(a, SearchActivity.class);
     }
 
-    // ---------------------------------------------------------------- J14
+    // ---------------------------------------------------- SearchActivity
 
     @Test
     public void searchFiltersThroughKeyboardAndLoadsMore() throws Exception {
@@ -253,7 +253,7 @@ public class TvCatalogueTest {
         assertEquals(26, results.getAdapter().getItemCount());
     }
 
-    // ---------------------------------------------------------------- J15
+    // -------------------------------------------------- MiniPlayerMovies
 
     @Test
     public void movieDetailPlaysPreviewListsRecommendationsAndSavesProgress() throws Exception {
@@ -282,7 +282,7 @@ public class TvCatalogueTest {
         assertTrue(WatchProgressManager.getAllRawEntries(ctx).get("El Faro").contains("\"duration\":3000"));
     }
 
-    // ---------------------------------------------------------------- J16
+    // ------------------------------------------ FullScreenPlayerActivity
 
     @Test
     public void fullScreenMovieTakesOverSharedPlayerAndResumesSavedPosition() throws Exception {
@@ -327,7 +327,7 @@ public class TvCatalogueTest {
         assertNotSame(resumed, ExoPlayerManagerMovies.getMoviePlayer(ctx)); // liberado: lo cargó esta pantalla
     }
 
-    // ---------------------------------------------------------------- J17
+    // -------------------------------------------------- MiniPlayerSeries
 
     @Test
     public void seriesDetailListsSeasonsAndEpisodes() throws Exception {
@@ -352,7 +352,7 @@ public class TvCatalogueTest {
         assertEquals(new Gson().toJson(series.getTemporadas().get(1).getCapitulos()), play.getStringExtra("episodesJson"));
     }
 
-    // ---------------------------------------------------------------- J18
+    // ------------------------------------ FullScreenPlayerActivitySeries
 
     @Test
     public void episodePlayerPlaysAndMovesToNextEpisode() throws Exception {
@@ -383,7 +383,7 @@ public class TvCatalogueTest {
         Wait.until(() -> uri(second).endsWith("t=1&e=2"));
     }
 
-    // ---------------------------------------------------------------- J19
+    // ----------------------------------- FullscreenPlayerActivityNetflix
 
     @Test
     public void infoPanelPlayerPlaysAndHidesPanel() throws Exception {
