@@ -46,16 +46,16 @@ public class ChannelItem2 {
     public Map<String, String> getHeaders2() { return headers2;}
 
     // Setters
-    public void setName(String n) { this.name = n; }
-    public void setUrl(String u) { this.url = u; }
-    public void setType(String t) { this.type = t; }
-    public void setDrm_license_uri(String d) { this.drm_license_uri = d; }
-    public void setIcono(String i) { this.icono = i; }
-    public void setGlobalIndex(int idx) { this.globalIndex = idx; }
-    public void setHeaders(Map<String, String> h) { this.headers = h; }
-    public void setHeadersUrl(Map<String, String> h) { this.headersUrl = h; }
-    public void setHeadersM3u8(Map<String, String> h) { this.headersM3u8 = h; }
-    public void setHeaders2(Map<String, String> h) { this.headers2 = h;}
+    public void setName(String name) { this.name = name; }
+    public void setUrl(String url) { this.url = url; }
+    public void setType(String type) { this.type = type; }
+    public void setDrm_license_uri(String drm_license_uri) { this.drm_license_uri = drm_license_uri; }
+    public void setIcono(String icono) { this.icono = icono; }
+    public void setGlobalIndex(int globalIndex) { this.globalIndex = globalIndex; }
+    public void setHeaders(Map<String, String> headers) { this.headers = headers; }
+    public void setHeadersUrl(Map<String, String> headersUrl) { this.headersUrl = headersUrl; }
+    public void setHeadersM3u8(Map<String, String> headersM3u8) { this.headersM3u8 = headersM3u8; }
+    public void setHeaders2(Map<String, String> headers2) { this.headers2 = headers2;}
 
     // ===== Métodos auxiliares para añadir headers individuales =====
 

@@ -58,7 +58,7 @@ public class ChannelListActivity extends AppCompatActivity {
         channelAdapter = new ChannelAdapter(
                 categoryChannels,
                 channelItem -> {
-                    int localIndex = channelItem.getGlobalIndex();
+                    int globalIndex = channelItem.getGlobalIndex();
 
                     if("WEBVIEW2".equals(channelItem.getType())){
                         // REDIRIGIR AL REPRODUCTOR WEBVIEW
@@ -79,7 +79,7 @@ public class ChannelListActivity extends AppCompatActivity {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }else {
                         Intent intent = new Intent(ChannelListActivity.this, PlayerActivity.class);
-                        intent.putExtra("globalIndex", localIndex);
+                        intent.putExtra("globalIndex", globalIndex);
                         startActivity(intent);
                     }
                 },

@@ -23,7 +23,7 @@ public class ConditionalHttpDataSourceFactory implements DataSource.Factory {
     private final DefaultHttpDataSource.Factory httpFactoryWithoutHeaders;
     private TransferListener savedTransferListener;
 
-    private static volatile boolean sslPatched = false;
+    private static volatile boolean followRedirectsEnabled = false;
 
     public ConditionalHttpDataSourceFactory(Map<String, String> headers) {
         String userAgent = "ExoPlayer";
@@ -56,8 +56,8 @@ public class ConditionalHttpDataSourceFactory implements DataSource.Factory {
                 String uri = dataSpec.uri.toString().toLowerCase();
                 isHlsPlaylist = uri.contains(".m3u8") || uri.contains("chunklist");
 
-                if (isHlsPlaylist && !sslPatched) {
-                    patchSSLCertificateValidation();
+                if (isHlsPlaylist && !followRedirectsEnabled) {
+                    enableFollowRedirects();
                 }
 
                 DefaultHttpDataSource.Factory primaryFactory = isHlsPlaylist ? httpFactoryWithHeaders : httpFactoryWithoutHeaders;
@@ -131,12 +131,12 @@ public class ConditionalHttpDataSourceFactory implements DataSource.Factory {
         return null;
     }
 
-    private static synchronized void patchSSLCertificateValidation() {
-        if (sslPatched) return;
+    private static synchronized void enableFollowRedirects() {
+        if (followRedirectsEnabled) return;
         try {
             HttpURLConnection.setFollowRedirects(true);
             HttpsURLConnection.setFollowRedirects(true);
-            sslPatched = true;
+            followRedirectsEnabled = true;
         } catch (Exception ignored) {}
     }
 

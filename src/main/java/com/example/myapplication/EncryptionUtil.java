@@ -9,10 +9,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class EncryptionUtil {
 
-    public static String decrypt(String encryptedData, String SECRET_KEY) {
+    public static String decrypt(String encryptedData, String secretKey) {
         if (encryptedData == null || encryptedData.isEmpty()) return encryptedData;
         try {
-            SecretKeySpec keySpec = new SecretKeySpec(SECRET_KEY.getBytes(StandardCharsets.UTF_8), "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             byte[] decodedBytes = Base64.decode(encryptedData, Base64.DEFAULT);

@@ -48,7 +48,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The VPN check runs right after super.onCreate. When it triggers, no layout or player is
         // created.
-        if (isVpnActiveOnStartup(this)) {
+        if (isVpnActive(this)) {
             forceCloseApp("Conexión no permitida.");
             return;
         }
@@ -100,7 +100,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
                 super.onLost(network);
                 // Losing one network can make another the active one, so the active network is
                 // checked again for VPN transport.
-                if (isVpnActiveOnStartup(ExoPlayerActivity.this)) {
+                if (isVpnActive(ExoPlayerActivity.this)) {
                     runOnUiThread(() -> forceCloseApp("Actividad de red sospechosa."));
                 }
             }
@@ -110,7 +110,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
     /**
      * No active network, or no capabilities for it, counts as no VPN.
      */
-    private boolean isVpnActiveOnStartup(Context context) {
+    private boolean isVpnActive(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network activeNetwork = cm.getActiveNetwork();
         if (activeNetwork == null) return false;

@@ -222,9 +222,9 @@ public class OverlayManager {
     private void requestFocusOnCategory(int catIdx) {
         // Posted for the same reason: the category row may not be laid out yet.
         recyclerViewCategories.post(() -> {
-            View flechaV = recyclerViewCategories.getLayoutManager().findViewByPosition(catIdx);
-            if (flechaV != null) {
-                flechaV.requestFocus();
+            View categoryView = recyclerViewCategories.getLayoutManager().findViewByPosition(catIdx);
+            if (categoryView != null) {
+                categoryView.requestFocus();
             }
         });
     }

@@ -275,10 +275,10 @@ public class PeliSeriesNetflixActivity extends AppCompatActivity {
         // "Continuar Viendo" al inicio si aplica
         ArrayList<MovieItem> continueList = getContinueWatchingItems();
         if (!continueList.isEmpty()) {
-            MovieCategoryItem ccc = new MovieCategoryItem();
-            ccc.setName("Continuar Viendo");
-            ccc.setSamples(continueList);
-            categoryList.add(0, ccc);
+            MovieCategoryItem continueCategory = new MovieCategoryItem();
+            continueCategory.setName("Continuar Viendo");
+            continueCategory.setSamples(continueList);
+            categoryList.add(0, continueCategory);
         }
 
         // Hero con la primera de la primera categoría

@@ -21,7 +21,7 @@ public class SSLHelper {
      * Instala para todas las conexiones HttpsURLConnection un socket factory que verifica los
      * certificados con los del sistema, y mantiene la verificación de hostname del sistema.
      */
-    public static void ignoreSSLCertificate() {
+    public static void verifySSLCertificates() {
         try {
             // 1) TrustManager que delega en el del sistema
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
