@@ -15,7 +15,6 @@ import java.util.List;
 
 public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder> {
 
-    private boolean isTvRemoteInput = false;
     /**
      * The list is kept by reference and read on every bind and count.
      */

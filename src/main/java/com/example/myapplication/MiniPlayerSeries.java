@@ -107,8 +107,6 @@ public class MiniPlayerSeries extends AppCompatActivity {
             // Ignores positions that fall outside the season's current episode list.
             if (position < 0 || position >= currentEpisodes.size()) return;
 
-            EpisodeItem clickedEpisode = currentEpisodes.get(position);
-
             Gson gson = new Gson();
             // The whole season goes to the player, and currentEpisodeIndex indexes into this same
             // list.

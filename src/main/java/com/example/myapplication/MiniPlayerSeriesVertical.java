@@ -85,8 +85,6 @@ public class MiniPlayerSeriesVertical extends AppCompatActivity {
         recyclerViewEpisodes.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         episodesAdapter = new EpisodesAdapter(currentEpisodes, position -> {
-            EpisodeItem clickedEpisode = currentEpisodes.get(position);
-
             Gson gson = new Gson();
             // The player gets the whole season as JSON. currentEpisodeIndex indexes into that same
             // list.

@@ -201,13 +201,12 @@ public class OverlayManager {
         }
 
         final int catIdxFinal = foundCatIndex;
-        final int chIdxFinal = foundCh;
 
         // Deferred until after the scroll's layout pass, so findViewByPosition can return the row.
         // If the row is still not laid out, focus goes to the category instead.
         recyclerViewChannels.post(() -> {
-            if (chIdxFinal != -1) {
-                View childView = recyclerViewChannels.getLayoutManager().findViewByPosition(chIdxFinal);
+            if (foundCh != -1) {
+                View childView = recyclerViewChannels.getLayoutManager().findViewByPosition(foundCh);
                 if (childView != null) {
                     childView.requestFocus();
                 } else {

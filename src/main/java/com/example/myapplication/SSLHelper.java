@@ -29,13 +29,13 @@ public class SSLHelper {
             final X509TrustManager systemTrustManager = (X509TrustManager) tmf.getTrustManagers()[0];
             final TrustManager[] systemTrust = new TrustManager[]{
                     new X509TrustManager() {
-                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                        public X509Certificate[] getAcceptedIssuers() {
                             return systemTrustManager.getAcceptedIssuers();
                         }
-                        public void checkClientTrusted(java.security.cert.X509Certificate[] certs, String authType) throws CertificateException {
+                        public void checkClientTrusted(X509Certificate[] certs, String authType) throws CertificateException {
                             systemTrustManager.checkClientTrusted(certs, authType);
                         }
-                        public void checkServerTrusted(java.security.cert.X509Certificate[] certs, String authType) throws CertificateException {
+                        public void checkServerTrusted(X509Certificate[] certs, String authType) throws CertificateException {
                             systemTrustManager.checkServerTrusted(certs, authType);
                         }
                     }

@@ -497,7 +497,7 @@ public class SearchActivity extends AppCompatActivity {
                 Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 SecretKeySpec ks = new SecretKeySpec(key, "AES");
                 cipher.init(Cipher.DECRYPT_MODE, ks);
-                byte[] data = android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT);
+                byte[] data = Base64.decode(encrypted, Base64.DEFAULT);
                 byte[] plain = cipher.doFinal(data);
                 return new String(plain, StandardCharsets.UTF_8);
             } catch (Exception e) {
@@ -511,7 +511,7 @@ public class SearchActivity extends AppCompatActivity {
     private byte[] normalizeKey(String key) {
         String trimmed = key.trim();
         try {
-            byte[] b = android.util.Base64.decode(trimmed, android.util.Base64.DEFAULT);
+            byte[] b = Base64.decode(trimmed, Base64.DEFAULT);
             if (b.length == 16) return b;
         } catch (IllegalArgumentException ignored) {}
         byte[] raw = trimmed.getBytes(StandardCharsets.UTF_8);
