@@ -51,7 +51,7 @@ public class UpdateManager {
                 HttpURLConnection connection = (HttpURLConnection) new URL(URL_UPDATE_JSON).openConnection();
                 connection.setConnectTimeout(8000);
                 connection.setReadTimeout(8000);
-                if (connection.getResponseCode() != 200) {
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     connection.disconnect();
                     return;
                 }
@@ -125,7 +125,7 @@ public class UpdateManager {
                 HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
                 connection.setConnectTimeout(8000);
                 connection.setReadTimeout(8000);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     int total = connection.getContentLength();
                     InputStream input = connection.getInputStream();
                     FileOutputStream output = new FileOutputStream(apkFile);
