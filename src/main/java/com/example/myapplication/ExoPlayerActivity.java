@@ -243,15 +243,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
             vlcMediaPlayer.release();
             vlcMediaPlayer = null;
 
-            // Nothing is stored when the title is missing or the length is not positive.
-            if (movieTitle != null && duration > 0) {
-                // Past 95% of the length counts as finished. With a length of 3,600,000 ms, any
-                // position above 3,420,000 removes the saved progress instead of saving it.
-                if (position > duration * 0.95) {
-                    WatchProgressManager.removeProgress(this, movieTitle);
-                } else {
-                    WatchProgressManager.saveProgress(this, movieTitle, position, duration, movieUrl, movieIcon, movieIconHorizontal);
-                }
+            // Nothing is stored when the title is missing or the length is not positive. Past 95%
+            // of the length counts as finished and removes the saved progress instead.
+            if (movieTitle != null) {
+                WatchProgressManager.recordProgress(this, movieTitle, position, duration, movieUrl, movieIcon, movieIconHorizontal);
             }
         }
         if (libVLC != null) {

@@ -119,7 +119,7 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         }
     }
 
-    // Igual que MiniPlayerMovies: pasado el 95 % se borra la entrada
+    // Igual que MiniPlayerMovies: pasado el 95 % WatchProgressManager borra la entrada
     private void saveWatchProgress() {
         if (exoPlayer == null || TextUtils.isEmpty(movieTitle) || TextUtils.isEmpty(movieUrl)) {
             return;
@@ -128,22 +128,6 @@ public class FullScreenPlayerActivity extends AppCompatActivity {
         long currentPos = exoPlayer.getCurrentPosition();
         long duration = exoPlayer.getDuration();
 
-        if (duration <= 0) {
-            return;
-        }
-
-        if (currentPos > duration * 0.95) {
-            WatchProgressManager.removeProgress(this, movieTitle);
-        } else {
-            WatchProgressManager.saveProgress(
-                    this,
-                    movieTitle,
-                    currentPos,
-                    duration,
-                    movieUrl,
-                    movieIcon,
-                    movieIconHorizontal
-            );
-        }
+        WatchProgressManager.recordProgress(this, movieTitle, currentPos, duration, movieUrl, movieIcon, movieIconHorizontal);
     }
 }

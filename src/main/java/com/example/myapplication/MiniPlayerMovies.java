@@ -386,27 +386,6 @@ public class MiniPlayerMovies extends AppCompatActivity {
         long currentPos = exoPlayer.getCurrentPosition();
         long duration = exoPlayer.getDuration();
 
-        if (duration <= 0) {
-
-            return;
-
-        }
-
-        if (currentPos > duration * 0.95) {
-
-            WatchProgressManager.removeProgress(this, movieTitle);
-
-        } else {
-
-            WatchProgressManager.saveProgress(
-                    this,
-                    movieTitle,
-                    currentPos,
-                    duration,
-                    movieUrl,
-                    movieIcon,
-                    movieIconHorizontal
-            );
-        }
+        WatchProgressManager.recordProgress(this, movieTitle, currentPos, duration, movieUrl, movieIcon, movieIconHorizontal);
     }
 }

@@ -345,7 +345,7 @@ public class PeliSeriesNetflixActivity extends AppCompatActivity {
             long dur = (long) Double.parseDouble(String.valueOf(map.get("duration")));
 
             // Considera completada > 95%
-            if (pos > dur * 0.95) continue;
+            if (WatchProgressManager.isFinished(pos, dur)) continue;
 
             MovieItem mi = new MovieItem();
             mi.setName((String) map.getOrDefault("title", title));

@@ -359,7 +359,7 @@ public class PeliSeriesVertical extends AppCompatActivity {
             Map<String, Object> map = new Gson().fromJson(e.getValue(), Map.class);
             long pos = (long) Double.parseDouble(String.valueOf(map.get("position")));
             long dur = (long) Double.parseDouble(String.valueOf(map.get("duration")));
-            if (pos > dur * 0.95) continue;
+            if (WatchProgressManager.isFinished(pos, dur)) continue;
             MovieItem mi = new MovieItem();
             mi.setName((String) map.getOrDefault("title", e.getKey()));
             mi.setUrl((String) map.get("url"));

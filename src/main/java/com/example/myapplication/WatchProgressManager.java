@@ -31,6 +31,25 @@ public class WatchProgressManager {
         prefs(context).edit().putString(title, entry.toString()).apply();
     }
 
+    /** Past 95 % of its length a title counts as finished. */
+    public static boolean isFinished(long position, long duration) {
+        return position > duration * 0.95;
+    }
+
+    /**
+     * Where a player was left: nothing without a known length; a finished title loses its entry,
+     * any other is saved.
+     */
+    public static void recordProgress(Context context, String title, long position, long duration,
+                                      String url, String icono, String iconoHorizontal) {
+        if (duration <= 0) return;
+        if (isFinished(position, duration)) {
+            removeProgress(context, title);
+        } else {
+            saveProgress(context, title, position, duration, url, icono, iconoHorizontal);
+        }
+    }
+
     public static void removeProgress(Context context, String title) {
         prefs(context).edit().remove(title).apply();
     }
